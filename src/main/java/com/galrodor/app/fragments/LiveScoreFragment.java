@@ -1,0 +1,288 @@
+package com.galrodor.app.fragments;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.firestore.n;
+import com.google.firebase.firestore.u;
+import com.google.firebase.remoteconfig.m;
+import com.galrodor.app.R;
+import com.galrodor.app.adapters.MatchAdapter;
+import com.galrodor.app.models.Match;
+import com.galrodor.app.utils.ConnectivityUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.TreeMap;
+
+import org.json.JSONObject;
+
+/**
+ * Full live-score list. Matches come from liveScore/spbo, whose map keys are read as "1", "2" and
+ * so on up to the map size, ten at a time as the list scrolls.
+ */
+public class LiveScoreFragment extends Fragment {
+
+    private RecyclerView matchRecycler;
+    private AppCompatTextView emptyText;
+
+    private MatchAdapter matchAdapter;
+
+    private u matchListener;
+
+    /**
+     * Next key to read. It starts at 1 and is reset to 1 on every snapshot.
+     */
+    private int nextIndex = 1;
+    private Map<String, Object> matchData;
+    private final List<Match> matches = new ArrayList<>();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.generic_list_layout, container, false);
+
+        emptyText = view.findViewById(R.id.noContent);
+        emptyText.setText(getString(R.string.fetch));
+
+        matchRecycler = view.findViewById(R.id.genericRecycler);
+
+        matchRecycler.addOnScrollListener(new RecyclerView.t() {
+            @Override
+            public void a(RecyclerView recyclerView, int dx, int dy) {
+
+                // The list scrolls vertically, so the bottom is reached when it can no longer
+                // scroll down.
+                if (!recyclerView.canScrollVertically(1)) {
+
+                    if (isDetached() || getContext() == null) {
+                        return;
+                    }
+
+                    loadNextMatches();
+                }
+            }
+        });
+
+        final com.google.firebase.remoteconfig.g_2 remoteConfig = com.google.firebase.remoteconfig.g_2.e();
+
+        m.b_2 builder = new m.b_2();
+        builder.a(60L);
+        com.google.firebase.remoteconfig.m configSettings = builder.a();
+
+        remoteConfig.a(configSettings);
+        remoteConfig.a(R.xml.remote_config_defaults);
+
+        if (ConnectivityUtils.isNetworkAvailable(container.getContext())) {
+
+            remoteConfig.c().a((c.d.b.d.h.g_2<Boolean>) task -> {
+
+                // The fetch callback may run after detachment, so every branch checks for a
+                // context first.
+                if (remoteConfig.a("isToFetch") && getContext() != null) {
+
+                    try {
+
+                        matchAdapter = new MatchAdapter(matches, getContext(), true, remoteConfig.b("msg"), false);
+
+                        loadLiveScores();
+
+                    } catch (Exception excp) {
+
+                        excp.printStackTrace();
+
+                        matchAdapter = new MatchAdapter(matches, getContext(), false, "View More", false);
+
+                        loadLiveScores();
+                    }
+                } else {
+
+                    if (getContext() != null) {
+                        matchAdapter = new MatchAdapter(matches, getContext(), false, "View More", false);
+
+                        loadLiveScores();
+                    }
+                }
+            });
+        } else {
+
+            if (getContext() != null) {
+                matchAdapter = new MatchAdapter(matches, getContext(), false, "View More", false);
+
+                loadLiveScores();
+            }
+        }
+
+        return view;
+    }
+
+    private void loadLiveScores() {
+
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        matchRecycler.setLayoutManager(layoutManager);
+        matchRecycler.setHasFixedSize(true);
+        matchRecycler.setItemViewCacheSize(5);
+        matchRecycler.getRecycledViewPool().a(1, 5);
+        matchRecycler.setAdapter(matchAdapter);
+
+        matchListener = n.f().a("liveScore").a("spbo").a((value, e) -> {
+
+                    if (e != null) {
+                        return;
+                    }
+
+                    if (value != null && value.a() && value.b() != null) {
+
+                        if (matchData != null) {
+                            matchData.clear();
+                        }
+
+                        // Every snapshot restarts from key "1" and shows only the first ten,
+                        // dropping any pages loaded earlier.
+                        nextIndex = 1;
+                        matches.clear();
+                        matchAdapter.d();
+                        matchData = new TreeMap<>(value.b());
+
+                        if (matchData.isEmpty()) {
+
+                            emptyText.setVisibility(View.VISIBLE);
+                            emptyText.setText(getString(R.string.no_content));
+
+                            return;
+                        }
+
+                        for (int i = 0; i < 10; i++) {
+
+                            try {
+
+                                String jsonData = new c.d.g.e_2().a(matchData.get(String.valueOf(nextIndex)));
+                                JSONObject queryData = new JSONObject(jsonData);
+                                matches.add(new Match(
+                                        queryData.getString("team_a").trim(),
+                                        queryData.getString("team_b").trim(),
+                                        queryData.getString("score"),
+                                        queryData.getString("league"),
+                                        queryData.getString("kickoff_a"),
+                                        queryData.getString("kickoff_b")
+                                ));
+
+                                // The initial "fetch" text is hidden only after the tenth entry on
+                                // this pass has parsed.
+                                if (i == 9 && emptyText.getVisibility() == View.VISIBLE) {
+                                    emptyText.setVisibility(View.GONE);
+                                    matchAdapter.d();
+                                }
+
+                            } catch (Exception e1) {
+
+                                Log.wtf("ERROR", e1.toString());
+                            }
+
+                            // The index advances even when the entry failed, so a bad key is
+                            // skipped rather than retried.
+                            nextIndex += 1;
+                        }
+                    } else {
+                        emptyText.setVisibility(View.VISIBLE);
+                        emptyText.setText(getString(R.string.no_content));
+                    }
+                });
+    }
+
+    private void loadNextMatches() {
+
+        // Example: with 25 entries, successive pages read keys 1-10, 11-20 and 21-30, where keys
+        // 26-30 are missing and are logged and skipped. The next call sees nextIndex 31 > 25 and
+        // shows the toast.
+        if (nextIndex > matchData.size() && getContext() != null) {
+            Toast.makeText(getContext(), "You're All Caught Up!", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        for (int i = 0; i < 10; i++) {
+
+            try {
+
+                String jsonData = new c.d.g.e_2().a(matchData.get(String.valueOf(nextIndex)));
+
+                JSONObject queryData = new JSONObject(jsonData);
+
+                matches.add(new Match(
+                        queryData.getString("team_a").trim(),
+                        queryData.getString("team_b").trim(),
+                        queryData.getString("score"),
+                        queryData.getString("league"),
+                        queryData.getString("kickoff_a"),
+                        queryData.getString("kickoff_b")
+                ));
+
+                // Capture the position now; the runnable runs after the loop has advanced nextIndex
+                final int position = nextIndex - 1;
+                // Keys start at 1, so key n lands at list position n - 1 when every earlier key
+                // has parsed.
+                matchRecycler.post(() -> matchAdapter.d(position));
+
+            } catch (Exception e1) {
+
+                Log.wtf("ERROR", e1.toString());
+            }
+
+            nextIndex += 1;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+
+        if (matchListener != null) {
+            matchListener.remove();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (getView() == null) {
+            return;
+        }
+
+        // The view must be focusable and focused to receive key events through this listener.
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
+        getView().setOnKeyListener((v, keyCode, event) -> {
+
+            // Acting only on ACTION_UP handles each back press once instead of on both down and
+            // up.
+            if (event.getAction() == KeyEvent.ACTION_UP
+                    && keyCode == KeyEvent.KEYCODE_BACK) {
+
+                // The first back press scrolls to the top. A back press while already at the top
+                // goes to the activity.
+                if (matchRecycler.canScrollVertically(-1)) {
+                    matchRecycler.smoothScrollToPosition(0);
+                } else {
+                    Objects.requireNonNull(getActivity()).onBackPressed();
+                }
+
+                return true;
+            }
+
+            return false;
+        });
+    }
+}
