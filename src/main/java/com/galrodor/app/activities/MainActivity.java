@@ -201,8 +201,8 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
-        if (EventBus.c().a(this))
-            EventBus.c().d(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
         // Presence is set false while b() still supplies the user id for the path. Nothing is
         // written when b() is null.
         if (FirebaseAuth.getInstance().b() != null)
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity implements
                             .a(false);
                     FirebaseAuth.getInstance().e();
                     // Tells other subscribers that the session has ended.
-                    EventBus.c().b(new SessionUpdateStatus(false));
+                    EventBus.getDefault().post(new SessionUpdateStatus(false));
                     Toast.makeText(this, "Signed out!", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
@@ -313,8 +313,8 @@ public class MainActivity extends AppCompatActivity implements
         super.onStart();
         // onStart runs on every return to the foreground, and onDestroy is the only place that
         // unregisters, so the check prevents a second registration.
-        if (!EventBus.c().a(this))
-            EventBus.c().c(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         // On each auth change with b() non-null, presence true and the current epoch milliseconds
         // are written together in one map under the user's t() node.
         FirebaseAuth.getInstance().a((FirebaseAuth.a_2) auth -> {

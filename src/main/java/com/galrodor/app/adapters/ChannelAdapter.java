@@ -177,7 +177,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                     selectedIndex = getAdapterPosition();
                     notifyItemChanged(selectedIndex);
                     // Broadcasts the new index so other screens can follow the selection.
-                    EventBus.getDefault().b(new LastSelectedChannel(selectedIndex));
+                    EventBus.getDefault().post(new LastSelectedChannel(selectedIndex));
                 } else
                     context.startActivity(
                             new Intent(context, FullScreenPlayer.class)

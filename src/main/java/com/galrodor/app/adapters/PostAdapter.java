@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.b.a.s.l.h_2;
-import c.c.a.a.a.b_2;
+import com.github.marlonlom.utilities.timeago.TimeAgo;
 import c.d.b.d.h.f_2;
 import c.d.b.d.h.g_2;
 
@@ -48,6 +48,11 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
     public PostAdapter(Context context, List<Post> posts) {
         this.context = context;
         this.posts = posts;
+    }
+
+    // Profile screen form: the flags and the owner's uid change nothing in how posts are shown.
+    public PostAdapter(Context context, List<Post> posts, boolean showOptions, boolean ownPosts, String uid) {
+        this(context, posts);
     }
 
     @Override
@@ -94,7 +99,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                         if (documentSnapshot != null) {
                             // The result must be non-empty for substring(0, 1). Only the first
                             // character is upper-cased, so "jUST nOW" becomes "Just now".
-                            String when = b_2.a(posts.get(pos).getTime());
+                            String when = TimeAgo.using(posts.get(pos).getTime());
                             holder.bind(posts.get(pos).DocumentID,
                                     posts.get(pos).getUid(),
                                     documentSnapshot.getString(context.getResources().getString(R.string.fname)) + " " +

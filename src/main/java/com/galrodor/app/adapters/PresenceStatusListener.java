@@ -1,6 +1,6 @@
 package com.galrodor.app.adapters;
 
-import c.c.a.a.a.b_2;
+import com.github.marlonlom.utilities.timeago.TimeAgo;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -30,7 +30,7 @@ class PresenceStatusListener implements ValueEventListener {
             } else {
                 if (dataSnapshot.a(holder.adapter.context.getResources().getString(R.string.time)).c() != null) {
                     // The time value is cast to Long, so it must be stored as a whole number.
-                    String date = b_2.a((Long) dataSnapshot.a(holder.adapter.context.getResources().getString(R.string.time)).c());
+                    String date = TimeAgo.using((Long) dataSnapshot.a(holder.adapter.context.getResources().getString(R.string.time)).c());
                     holder.statusText.setTextColor(holder.adapter.context.getResources().getColor(android.R.color.darker_gray));
                     holder.statusText.setText("Status : Online " + date);
                 } else {

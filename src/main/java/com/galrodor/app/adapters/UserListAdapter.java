@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.a.a.b_2;
+import com.github.marlonlom.utilities.timeago.TimeAgo;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -88,7 +88,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                         if (documentSnapshot.a()) {
                             if (position == -1)
                                 return;
-                            String time = b_2.a(reactions.get(position).getTime());
+                            String time = TimeAgo.using(reactions.get(position).getTime());
                             // This capitalises the first letter and lowercases the rest, e.g. "5
                             // MINUTES AGO" becomes "5 minutes ago". An empty time string would
                             // throw here.

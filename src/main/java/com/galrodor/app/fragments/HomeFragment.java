@@ -16,8 +16,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.b.o;
-import c.a.b.w.k_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.bumptech.glide.load.n.j_2;
 import com.crashlytics.android.answers.Answers;
@@ -29,6 +30,7 @@ import com.google.firebase.firestore.i_2;
 import com.google.firebase.firestore.n;
 import com.google.firebase.firestore.u;
 import com.google.firebase.remoteconfig.m;
+import com.google.gson.Gson;
 import com.galrodor.app.R;
 import com.galrodor.app.adapters.ChannelAdapter;
 import com.galrodor.app.adapters.MatchAdapter;
@@ -49,11 +51,14 @@ import java.util.Objects;
 import java.util.Random;
 import java.util.TreeMap;
 
-import k.a.a_2;
-import k.c.a.u.b_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.safety.Safelist;
+import org.threeten.bp.format.DateTimeFormatter;
+import org.threeten.bp.LocalDateTime;
 
 import org.apache.commons.text.StringEscapeUtils;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -142,9 +147,9 @@ public class HomeFragment extends Fragment {
 
         // Each header maps to a fixed tab index: channels 1, live scores 2, announcements 3.
         // Reordering the tabs means changing these numbers too.
-        view.findViewById(R.id.channelHeader).setOnClickListener(v -> c_2.c().b(new TabMovePosition(1)));
-        view.findViewById(R.id.liveScoreHeader).setOnClickListener(v -> c_2.c().b(new TabMovePosition(2)));
-        view.findViewById(R.id.announcementHeader).setOnClickListener(v -> c_2.c().b(new TabMovePosition(3)));
+        view.findViewById(R.id.channelHeader).setOnClickListener(v -> EventBus.getDefault().post(new TabMovePosition(1)));
+        view.findViewById(R.id.liveScoreHeader).setOnClickListener(v -> EventBus.getDefault().post(new TabMovePosition(2)));
+        view.findViewById(R.id.announcementHeader).setOnClickListener(v -> EventBus.getDefault().post(new TabMovePosition(3)));
 
         bannerImage = view.findViewById(R.id.bannerMain);
 
@@ -191,8 +196,8 @@ public class HomeFragment extends Fragment {
         channelRecycler.setItemViewCacheSize(5);
         channelRecycler.getRecycledViewPool().a(1, 5);
 
-        o queue = c.a.b.w.n.a(getContext());
-        k_2 request = new k_2(0 /* GET */, remoteConfig.b("liveChannels"), null,
+        RequestQueue queue = Volley.newRequestQueue(getContext());
+        JsonArrayRequest request = new JsonArrayRequest(0 /* GET */, remoteConfig.b("liveChannels"), (JSONArray) null,
                 response -> {
                     for (int j = 0; j < response.length(); j++) {
 
@@ -240,9 +245,9 @@ public class HomeFragment extends Fragment {
             // Tapping the error text retries the whole request.
             noChannelText.setOnClickListener(v -> loadChannels());
         });
-        request.b(false);
-        queue.a().clear();
-        queue.a(request);
+        request.setShouldCache(false);
+        queue.getCache().clear();
+        queue.add(request);
     }
 
     private void loadMatches() {
@@ -292,7 +297,7 @@ public class HomeFragment extends Fragment {
 
                     try {
 
-                        String jsonData = new c.d.g.e_2().a(matchData.get(String.valueOf(i)));
+                        String jsonData = new Gson().toJson(matchData.get(String.valueOf(i)));
                         JSONObject queryData = new JSONObject(jsonData);
                         matches.add(new Match(
                                 queryData.getString("team_a").trim(),
@@ -406,8 +411,8 @@ public class HomeFragment extends Fragment {
         feedProgress.setVisibility(View.VISIBLE);
         noNewsText.setVisibility(View.GONE);
 
-        o queue = c.a.b.w.n.a(getContext());
-        k_2 request = new k_2(0 /* GET */, remoteConfig.b("feedLink"), null,
+        RequestQueue queue = Volley.newRequestQueue(getContext());
+        JsonArrayRequest request = new JsonArrayRequest(0 /* GET */, remoteConfig.b("feedLink"), (JSONArray) null,
                 response -> {
 
                     // Each item needs title.rendered, content.rendered, link, date and
@@ -426,34 +431,34 @@ public class HomeFragment extends Fragment {
 
                             String head = title.getString("rendered");
                             String source = image.getString("source_url");
-                            String descr = a_2.a(desc.getString("rendered")).N();
+                            String descr = Jsoup.parse(desc.getString("rendered")).html();
                             // The date is parsed with the pattern yyyy-MM-dd'T'HH:mm:ss, which has
                             // no zone or fraction part, and is reformatted as MMM dd, yyyy.
-                            String time = k.c.a.f_2.a(post.getString("date"), b_2.a("yyyy-MM-dd'T'HH:mm:ss"))
-                                    .a(b_2.a("MMM dd, yyyy"));
+                            String time = LocalDateTime.parse(post.getString("date"), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"))
+                                    .format(DateTimeFormatter.ofPattern("MMM dd, yyyy"));
 
-                            final k.a.f.g_2 document = a_2.a(descr);
+                            final Document document = Jsoup.parse(descr);
 
-                            final k.a.f.g_2.a_2 outputSettings = new k.a.f.g_2.a_2();
-                            outputSettings.a(false);
-                            document.a(outputSettings);
+                            final Document.OutputSettings outputSettings = new Document.OutputSettings();
+                            outputSettings.prettyPrint(false);
+                            document.outputSettings(outputSettings);
 
                             // Both strings are the two-character marker backslash-n, not a real
                             // newline. This lets line breaks at br and p survive the text
                             // extraction below.
-                            document.j("br").a("\\n");
-                            document.j("p").b("\\n");
+                            document.select("br").append("\\n");
+                            document.select("p").prepend("\\n");
 
                             // The regex \\n matches that literal backslash-n marker and turns each
                             // one into a real newline.
-                            descr = document.B().replaceAll("\\\\n", "\n");
+                            descr = document.text().replaceAll("\\\\n", "\n");
 
-                            final k.a.h.b_2 whitelist = k.a.h.b_2.a();
-                            final k.a.f.g_2.a_2 outputSettings2 = new k.a.f.g_2.a_2();
-                            outputSettings2.a(false);
+                            final Safelist whitelist = Safelist.none();
+                            final Document.OutputSettings outputSettings2 = new Document.OutputSettings();
+                            outputSettings2.prettyPrint(false);
                             // Any HTML entities still left, such as &amp;, are decoded by the
                             // unescapeHtml4 call that follows.
-                            descr = a_2.a(descr, "", whitelist, outputSettings2);
+                            descr = Jsoup.clean(descr, "", whitelist, outputSettings2);
                             descr = StringEscapeUtils.unescapeHtml4(descr);
 
                             newsFeeds.add(new NewsFeed(head, time, descr, source, url));
@@ -479,9 +484,9 @@ public class HomeFragment extends Fragment {
             // Tapping the error text retries the feed request.
             noNewsText.setOnClickListener(v -> loadNews());
         });
-        request.b(false);
-        queue.a().clear();
-        queue.a(request);
+        request.setShouldCache(false);
+        queue.getCache().clear();
+        queue.add(request);
     }
 
     private void loadPosts() {

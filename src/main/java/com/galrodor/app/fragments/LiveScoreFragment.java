@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.firestore.n;
 import com.google.firebase.firestore.u;
 import com.google.firebase.remoteconfig.m;
+import com.google.gson.Gson;
 import com.galrodor.app.R;
 import com.galrodor.app.adapters.MatchAdapter;
 import com.galrodor.app.models.Match;
@@ -168,7 +169,7 @@ public class LiveScoreFragment extends Fragment {
 
                             try {
 
-                                String jsonData = new c.d.g.e_2().a(matchData.get(String.valueOf(nextIndex)));
+                                String jsonData = new Gson().toJson(matchData.get(String.valueOf(nextIndex)));
                                 JSONObject queryData = new JSONObject(jsonData);
                                 matches.add(new Match(
                                         queryData.getString("team_a").trim(),
@@ -216,7 +217,7 @@ public class LiveScoreFragment extends Fragment {
 
             try {
 
-                String jsonData = new c.d.g.e_2().a(matchData.get(String.valueOf(nextIndex)));
+                String jsonData = new Gson().toJson(matchData.get(String.valueOf(nextIndex)));
 
                 JSONObject queryData = new JSONObject(jsonData);
 

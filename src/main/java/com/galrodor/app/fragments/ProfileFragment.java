@@ -685,8 +685,8 @@ public class ProfileFragment extends Fragment {
 
         super.onDestroy();
 
-        if (EventBus.c().a(this)) {
-            EventBus.c().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
     }
@@ -839,8 +839,8 @@ public class ProfileFragment extends Fragment {
 
         // onStart runs every time the fragment starts but onDestroy only once, so this step runs
         // only when the check is false.
-        if (!EventBus.c().a(this)) {
-            EventBus.c().c(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
     }

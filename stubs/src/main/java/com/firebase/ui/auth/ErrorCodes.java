@@ -1,0 +1,11 @@
+// Stands in for FirebaseUI's ErrorCodes (the codes the app reads).
+package com.firebase.ui.auth;
+
+public final class ErrorCodes {
+
+    public static final int NO_NETWORK = 1;
+    public static final int ERROR_USER_DISABLED = 12;
+
+    private ErrorCodes() {
+    }
+}

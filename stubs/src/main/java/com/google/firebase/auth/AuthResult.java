@@ -1,0 +1,6 @@
+// Stands in for the Firebase AuthResult (plain interface).
+package com.google.firebase.auth;
+
+public interface AuthResult {
+    FirebaseUser getUser();
+}

@@ -1,0 +1,14 @@
+// Stands in for PhoneAuthProvider (used by the FirebaseUI stand-in): no SMS, the id is the number.
+package com.google.firebase.auth;
+
+public class PhoneAuthProvider {
+
+    static final String PROVIDER_ID = "phone";
+
+    private PhoneAuthProvider() {
+    }
+
+    public static AuthCredential getCredential(String verificationId, String smsCode) {
+        return new AuthCredential(PROVIDER_ID, verificationId);
+    }
+}
