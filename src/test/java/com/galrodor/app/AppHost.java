@@ -29,7 +29,26 @@ import org.robolectric.android.controller.ActivityController;
 /** The host's part in tests: the system's answers, the main looper, a local HTTP server, view lookups. */
 public final class AppHost {
 
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
     private AppHost() {
+    }
+
+    /** Keeps the controller so that close() destroys its activity at the end of the test. */
+    public static <T extends Activity> ActivityController<T> track(ActivityController<T> controller) {
+        started.add(controller);
+        return controller;
+    }
+
+    /** Destroys every activity a test started, newest first, so no subscriber outlives its test. */
+    public static void close() {
+        for (int i = started.size() - 1; i >= 0; i--)
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished or destroyed
+            }
+        started.clear();
     }
 
     public static void idle() {
@@ -59,7 +78,7 @@ public final class AppHost {
         Intent intent = shadowOf(from).getNextStartedActivity();
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            ActivityController<T> controller = track(Robolectric.buildActivity(type, intent).setup());
             idle();
             return controller;
         } catch (ClassNotFoundException e) {
@@ -69,12 +88,12 @@ public final class AppHost {
 
     /** Launches Splash and does the host's part up to MainActivity; signs in by phone when asked. */
     public static ActivityController<MainActivity> startApp(String phone) {
-        Activity splash = Robolectric.buildActivity(com.galrodor.app.activities.Splash.class).setup().get();
+        Activity splash = track(Robolectric.buildActivity(com.galrodor.app.activities.Splash.class).setup()).get();
         idle();
         Intent asked = shadowOf(splash).peekNextStartedActivity();
         if (asked.getComponent().getClassName().equals(PhoneSignInActivity.class.getName())) {
             shadowOf(splash).getNextStartedActivity();
-            Activity signIn = Robolectric.buildActivity(PhoneSignInActivity.class, asked).setup().get();
+            Activity signIn = track(Robolectric.buildActivity(PhoneSignInActivity.class, asked).setup()).get();
             first(signIn.getWindow().getDecorView(), EditText.class).setText(phone);
             first(signIn.getWindow().getDecorView(), Button.class).performClick();
             idle();
