@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.ContextMenu;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -121,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements
         announcement.setSelected(true);
 
         AppCompatImageButton backArrow = customView.findViewById(R.id.backArrow);
-        backArrow.setOnClickListener(v -> dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        backArrow.setOnClickListener(v -> onBackPressed());
         //set the custom view in the action bar
         bar.a(customView, layoutParams);
 
