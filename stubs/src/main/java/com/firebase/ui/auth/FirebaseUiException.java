@@ -5,7 +5,7 @@ public class FirebaseUiException extends Exception {
 
     private final int errorCode;
 
-    FirebaseUiException(int errorCode, String message) {
+    public FirebaseUiException(int errorCode, String message) {
         super(message);
         this.errorCode = errorCode;
     }

@@ -1,4 +1,5 @@
-// Stands in for FirebaseUI's IdpResponse: a plain Parcelable carrying the sign-in error (null on success).
+// Stands in for FirebaseUI's IdpResponse: a plain Parcelable carrying the sign-in error (null on success);
+// from(Exception) and toIntent() build a failed response and its result Intent as the real class does.
 package com.firebase.ui.auth;
 
 import android.content.Intent;
@@ -30,6 +31,15 @@ public class IdpResponse implements Parcelable {
 
     public static IdpResponse fromResultIntent(Intent data) {
         return data == null ? null : data.getParcelableExtra(EXTRA_RESPONSE);
+    }
+
+    public static IdpResponse from(Exception e) {
+        // Other exceptions become FirebaseUI's UNKNOWN_ERROR (0).
+        return new IdpResponse(e instanceof FirebaseUiException ? (FirebaseUiException) e : new FirebaseUiException(0, e.getMessage()));
+    }
+
+    public Intent toIntent() {
+        return new Intent().putExtra(EXTRA_RESPONSE, this);
     }
 
     public FirebaseUiException getError() {
