@@ -612,7 +612,7 @@ public class ProfileFragment extends Fragment {
 
                                             .a_6(b -> Objects.requireNonNull(Objects.requireNonNull(b.a()).i()).b()
 
-                                                    .addOnSuccessListener(thumbCommand -> saveUserProfile(command2, thumbCommand,
+                                                    .addOnSuccessListener(thumbCommand -> saveUserProfile(thumbCommand, command2,
                                                             firstNameInput.getText().toString(), lastNameInput.getText().toString(),
                                                             emailInput.getText().toString(), command.getUser(), false))
 
