@@ -615,6 +615,7 @@ public class HomeFragment extends Fragment {
                                     if (postProgress.getVisibility() == View.VISIBLE) {
                                         postProgress.setVisibility(View.GONE);
                                     }
+                                    noAnnouncementText.setVisibility(View.GONE);
                                 }
 
                                 break;
