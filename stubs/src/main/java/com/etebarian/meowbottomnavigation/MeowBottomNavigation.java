@@ -13,16 +13,8 @@ public class MeowBottomNavigation extends LinearLayout {
 
     private Function1<a_2, Unit> listener;
 
-    public MeowBottomNavigation(Context context) {
-        this(context, null);
-    }
-
     public MeowBottomNavigation(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public MeowBottomNavigation(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setOrientation(HORIZONTAL);
     }
 

@@ -1,4 +1,4 @@
-// Plain stand-in for ShimmerLayout: a FrameLayout that only records whether it is shimmering.
+// Plain stand-in for ShimmerLayout: a FrameLayout; starting (a) and stopping (b) the shimmer draw nothing.
 package io.supercharge.shimmerlayout;
 
 import android.content.Context;
@@ -7,29 +7,13 @@ import android.widget.FrameLayout;
 
 public class ShimmerLayout extends FrameLayout {
 
-    private boolean shimmering;
-
-    public ShimmerLayout(Context context) {
-        super(context);
-    }
-
     public ShimmerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public ShimmerLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void a() {
-        shimmering = true;
     }
 
     public void b() {
-        shimmering = false;
-    }
-
-    public boolean isShimmering() {
-        return shimmering;
     }
 }

@@ -1,4 +1,4 @@
-// Small working replacement for Material's TextInputEditText: a framework EditText with the inflation constructors.
+// Small working replacement for Material's TextInputEditText: a framework EditText with the inflation constructor.
 package com.google.android.material.textfield;
 
 import android.content.Context;
@@ -7,15 +7,7 @@ import android.widget.EditText;
 
 public class TextInputEditText extends EditText {
 
-    public TextInputEditText(Context context) {
-        super(context);
-    }
-
     public TextInputEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TextInputEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }
