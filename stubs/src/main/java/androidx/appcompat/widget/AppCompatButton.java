@@ -1,4 +1,4 @@
-// Small working replacement for the AppCompat Button: the framework Button with the inflation constructors.
+// Small working replacement for the AppCompat Button: the framework Button with the inflation constructor.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -7,15 +7,7 @@ import android.widget.Button;
 
 public class AppCompatButton extends Button {
 
-    public AppCompatButton(Context context) {
-        super(context);
-    }
-
     public AppCompatButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AppCompatButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

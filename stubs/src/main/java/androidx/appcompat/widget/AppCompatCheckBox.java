@@ -1,4 +1,4 @@
-// Small working replacement for the AppCompat CheckBox: the framework CheckBox with the inflation constructors.
+// Small working replacement for the AppCompat CheckBox: the framework CheckBox with the inflation constructor.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -7,15 +7,7 @@ import android.widget.CheckBox;
 
 public class AppCompatCheckBox extends CheckBox {
 
-    public AppCompatCheckBox(Context context) {
-        super(context);
-    }
-
     public AppCompatCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AppCompatCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

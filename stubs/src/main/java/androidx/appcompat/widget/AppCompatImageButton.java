@@ -1,4 +1,4 @@
-// Small working replacement for the AppCompat ImageButton: the framework ImageButton with the inflation constructors.
+// Small working replacement for the AppCompat ImageButton: the framework ImageButton with the inflation constructor.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -7,15 +7,7 @@ import android.widget.ImageButton;
 
 public class AppCompatImageButton extends ImageButton {
 
-    public AppCompatImageButton(Context context) {
-        super(context);
-    }
-
     public AppCompatImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AppCompatImageButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -1,4 +1,4 @@
-// Small working replacement for the AppCompat ImageView: the framework ImageView with the inflation constructors.
+// Small working replacement for the AppCompat ImageView: the framework ImageView with the inflation constructor.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -7,15 +7,7 @@ import android.widget.ImageView;
 
 public class AppCompatImageView extends ImageView {
 
-    public AppCompatImageView(Context context) {
-        super(context);
-    }
-
     public AppCompatImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AppCompatImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

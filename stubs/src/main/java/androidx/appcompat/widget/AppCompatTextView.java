@@ -1,4 +1,4 @@
-// Small working replacement for the AppCompat TextView: the framework TextView with the inflation constructors.
+// Small working replacement for the AppCompat TextView: the framework TextView with the inflation constructor.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -7,15 +7,7 @@ import android.widget.TextView;
 
 public class AppCompatTextView extends TextView {
 
-    public AppCompatTextView(Context context) {
-        super(context);
-    }
-
     public AppCompatTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AppCompatTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -27,32 +27,14 @@ public class Fragment {
     public Fragment() {
     }
 
-    public void onAttach(Context context) {
-    }
-
-    public void onCreate(Bundle savedInstanceState) {
-    }
-
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
-    }
-
-    public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
     public void onStart() {
     }
 
     public void onResume() {
-    }
-
-    public void onPause() {
-    }
-
-    public void onStop() {
-    }
-
-    public void onDestroyView() {
     }
 
     public void onDestroy() {
@@ -123,8 +105,6 @@ public class Fragment {
         while (state < target) {
             if (state == INITIALIZING) {
                 host = manager.host;
-                onAttach(host);
-                onCreate(null);
             } else if (state == CREATED) {
                 if (containerId != 0) {
                     container = host.findViewById(containerId);
@@ -133,10 +113,8 @@ public class Fragment {
                                 + Integer.toHexString(containerId) + " for fragment " + this);
                 }
                 view = onCreateView(host.getLayoutInflater(), container, null);
-                if (view != null) {
+                if (view != null)
                     showView();
-                    onViewCreated(view, null);
-                }
             } else if (state == VIEW_CREATED) {
                 onStart();
             } else {
@@ -145,17 +123,12 @@ public class Fragment {
             state++;
         }
         while (state > target) {
-            if (state == RESUMED) {
-                onPause();
-            } else if (state == STARTED) {
-                onStop();
-            } else if (state == VIEW_CREATED) {
-                onDestroyView();
+            if (state == VIEW_CREATED) {
                 if (view != null)
                     hideView();
                 view = null;
                 container = null;
-            } else {
+            } else if (state == CREATED) {
                 onDestroy();
                 onDetach();
                 host = null;

@@ -28,10 +28,6 @@ public class RecyclerView extends ViewGroup {
     private int offset;
     private int firstVisible = NO_POSITION, lastVisible = NO_POSITION;
 
-    public RecyclerView(Context context) {
-        super(context);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
