@@ -1,4 +1,4 @@
-// Plain stand-in for ExoPlayer's ExtractorMediaSource and its Factory: they keep what they are given.
+// Plain stand-in for ExoPlayer's ExtractorMediaSource and its Factory: the source keeps its stream's Uri.
 package c.d.b.b.u0;
 
 import android.net.Uri;
@@ -8,11 +8,9 @@ import c.d.b.b.x0.k_2;
 public final class w implements z {
 
     private final Uri uri;
-    private final k_2.a_2 dataSourceFactory;
 
-    private w(Uri uri, k_2.a_2 dataSourceFactory) {
+    private w(Uri uri) {
         this.uri = uri;
-        this.dataSourceFactory = dataSourceFactory;
     }
 
     public Uri uri() {
@@ -20,14 +18,11 @@ public final class w implements z {
     }
 
     public static final class b_2 {
-        private final k_2.a_2 dataSourceFactory;
-
         public b_2(k_2.a_2 dataSourceFactory) {
-            this.dataSourceFactory = dataSourceFactory;
         }
 
         public w a(Uri uri) {
-            return new w(uri, dataSourceFactory);
+            return new w(uri);
         }
     }
 }

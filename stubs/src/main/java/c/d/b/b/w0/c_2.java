@@ -1,13 +1,11 @@
-// Plain stand-in for ExoPlayer's DefaultTrackSelector: keeps its factory and the parameters set.
+// Plain stand-in for ExoPlayer's DefaultTrackSelector: keeps the parameters set.
 package c.d.b.b.w0;
 
 public class c_2 {
 
-    private final g_2.a_2 trackSelectionFactory;
     private c_3 parameters = new d_2().a();
 
     public c_2(g_2.a_2 trackSelectionFactory) {
-        this.trackSelectionFactory = trackSelectionFactory;
     }
 
     public void a(c_3 parameters) {

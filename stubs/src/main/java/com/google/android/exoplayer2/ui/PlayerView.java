@@ -1,6 +1,6 @@
 // Small working replacement for ExoPlayer's PlayerView: a FrameLayout whose children (from the
 // layout) are the controls. b() shows them, a tap toggles them, and the visibility listener hears
-// each change. It draws no video; player, preparer and resize mode are only kept.
+// each change. It draws no video; player, preparer and resize mode are ignored.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -13,10 +13,7 @@ import c.d.b.b.z;
 
 public class PlayerView extends FrameLayout {
 
-    private a0 player;
-    private z playbackPreparer;
     private e_2.c_2 visibilityListener;
-    private int resizeMode;
     private boolean controlsShown = true;
 
     public PlayerView(Context context, AttributeSet attrs) {
@@ -25,11 +22,9 @@ public class PlayerView extends FrameLayout {
     }
 
     public void setPlayer(a0 player) {
-        this.player = player;
     }
 
     public void setPlaybackPreparer(z playbackPreparer) {
-        this.playbackPreparer = playbackPreparer;
     }
 
     public void setControllerVisibilityListener(e_2.c_2 listener) {
@@ -37,7 +32,6 @@ public class PlayerView extends FrameLayout {
     }
 
     public void setResizeMode(int resizeMode) {
-        this.resizeMode = resizeMode;
     }
 
     public void b() {

@@ -1,5 +1,5 @@
-// Plain stand-in for ExoPlayer's AdsMediaSource: keeps what it is given and stands for the content
-// source it wraps (no ads are inserted).
+// Plain stand-in for ExoPlayer's AdsMediaSource: it stands for the content source it wraps (no ads
+// are inserted).
 package c.d.b.b.u0.j0;
 
 import android.net.Uri;
@@ -12,15 +12,9 @@ import c.d.b.b.x0.k_2;
 public final class h_2 implements z {
 
     private final z content;
-    private final k_2.a_2 adDataSourceFactory;
-    private final a_2 adsLoader;
-    private final ViewGroup adUiViewGroup;
 
     public h_2(z content, k_2.a_2 adDataSourceFactory, a_2 adsLoader, ViewGroup adUiViewGroup) {
         this.content = content;
-        this.adDataSourceFactory = adDataSourceFactory;
-        this.adsLoader = adsLoader;
-        this.adUiViewGroup = adUiViewGroup;
     }
 
     public Uri uri() {
