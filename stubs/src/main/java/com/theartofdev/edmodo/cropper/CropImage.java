@@ -1,5 +1,6 @@
 // Small working replacement for Android-Image-Cropper's CropImage: the builder starts the stand-in
-// CropImageActivity for the fragment's result, and the result is read back from the result Intent.
+// CropImageActivity with the title (crop options are ignored) for the fragment's result, and the
+// result is read back from the result Intent.
 package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;
@@ -42,17 +43,14 @@ public final class CropImage {
         }
 
         public ActivityBuilder a(int menuIconColor) {
-            intent.putExtra("menuIconColor", menuIconColor);
             return this;
         }
 
         public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
-            intent.putExtra("guidelines", guidelines);
             return this;
         }
 
         public ActivityBuilder a(int aspectRatioX, int aspectRatioY) {
-            intent.putExtra("aspectRatioX", aspectRatioX).putExtra("aspectRatioY", aspectRatioY);
             return this;
         }
 
