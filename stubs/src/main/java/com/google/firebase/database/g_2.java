@@ -43,11 +43,6 @@ public class g_2 {
         changed();
     }
 
-    public void goOnline() {
-        connected = true;
-        changed();
-    }
-
     static List<String> parts(String path) {
         List<String> out = new ArrayList<>();
         for (String p : path.split("/")) {
