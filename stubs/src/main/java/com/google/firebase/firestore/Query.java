@@ -8,7 +8,6 @@ public class Query extends a0 {
     }
 
     public static final class Direction {
-        public static final a_2 ASCENDING = a_2.ASCENDING;
         public static final a_2 DESCENDING = a_2.DESCENDING;
     }
 }

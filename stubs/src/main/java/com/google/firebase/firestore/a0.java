@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class a0 {
 
-    public enum a_2 { ASCENDING, DESCENDING }
+    public enum a_2 { DESCENDING }
 
     final n db;
     final String collection;
