@@ -5,9 +5,6 @@ import android.content.Context;
 
 public final class a_2 {
 
-    private a_2() {
-    }
-
     public static void c(Context context) {
     }
 }

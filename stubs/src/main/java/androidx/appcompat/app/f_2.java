@@ -4,9 +4,6 @@ package androidx.appcompat.app;
 
 public final class f_2 {
 
-    private f_2() {
-    }
-
     public static void a(boolean enabled) {
     }
 }

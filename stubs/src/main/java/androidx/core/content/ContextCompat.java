@@ -6,9 +6,6 @@ import android.os.Process;
 
 public final class ContextCompat {
 
-    private ContextCompat() {
-    }
-
     public static int checkSelfPermission(Context context, String permission) {
         if (permission == null)
             throw new IllegalArgumentException("permission must be non-null");

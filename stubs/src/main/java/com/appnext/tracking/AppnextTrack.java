@@ -6,9 +6,6 @@ import android.util.Log;
 
 public class AppnextTrack {
 
-    private AppnextTrack() {
-    }
-
     public static void track(Context context) {
         Log.i("AppnextTrack", "track");
     }

@@ -6,9 +6,6 @@ import android.util.Log;
 
 public class Tracker {
 
-    private Tracker() {
-    }
-
     public static void configure(Configuration configuration) {
         if (configuration != null)
             Log.i("Kochava", "Configured for app GUID " + configuration.appGuid);

@@ -1,10 +1,7 @@
-// Stands in for FirebaseUI's ErrorCodes (the codes the app reads).
+// Stands in for FirebaseUI's ErrorCodes (the code the app reads).
 package com.firebase.ui.auth;
 
 public final class ErrorCodes {
 
     public static final int NO_NETWORK = 1;
-
-    private ErrorCodes() {
-    }
 }

@@ -5,9 +5,6 @@ public class PhoneAuthProvider {
 
     static final String PROVIDER_ID = "phone";
 
-    private PhoneAuthProvider() {
-    }
-
     public static AuthCredential getCredential(String verificationId, String smsCode) {
         return new AuthCredential(PROVIDER_ID, verificationId);
     }

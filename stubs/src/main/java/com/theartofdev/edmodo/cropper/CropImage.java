@@ -17,9 +17,6 @@ public final class CropImage {
     public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
     public static final String CROP_IMAGE_EXTRA_RESULT = "CROP_IMAGE_EXTRA_RESULT";
 
-    private CropImage() {
-    }
-
     public static ActivityBuilder a() {
         return new ActivityBuilder();
     }

@@ -8,9 +8,6 @@ import java.util.Arrays;
 
 public class c_2 {
 
-    private c_2() {
-    }
-
     public static void a(Context context, Object... kits) {
         Log.i("Fabric", "Initialized with " + Arrays.toString(kits));
     }

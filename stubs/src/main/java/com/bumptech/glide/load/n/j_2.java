@@ -4,7 +4,4 @@ package com.bumptech.glide.load.n;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public abstract class j_2 extends DiskCacheStrategy {
-
-    private j_2() {
-    }
 }

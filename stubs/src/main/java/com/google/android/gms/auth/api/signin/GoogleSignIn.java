@@ -10,9 +10,6 @@ import com.google.android.gms.common.api.ApiException;
 
 public class GoogleSignIn {
 
-    private GoogleSignIn() {
-    }
-
     public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
         return new GoogleSignInClient(context);
     }
