@@ -1,7 +1,7 @@
 package com.galrodor.app.models;
 
 /**
- * A post in the posts collection. The helper class is a client-side cache of the author's details.
+ * A post in the posts collection.
  */
 public class Post extends DocumentModel {
 
@@ -9,8 +9,6 @@ public class Post extends DocumentModel {
     private String description;
     private String image;
     private String thumbnail;
-    private long time;
-    private HelperClass helperClass;
 
     public Post() {
     }
@@ -45,21 +43,5 @@ public class Post extends DocumentModel {
 
     public void setThumbnail(String thumbnail) {
         this.thumbnail = thumbnail;
-    }
-
-    public long getTime() {
-        return time;
-    }
-
-    public void setTime(long time) {
-        this.time = time;
-    }
-
-    public HelperClass getHelperClass() {
-        return helperClass;
-    }
-
-    public void setHelperClass(HelperClass helperClass) {
-        this.helperClass = helperClass;
     }
 }

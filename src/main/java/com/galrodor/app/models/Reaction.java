@@ -5,25 +5,6 @@ package com.galrodor.app.models;
  */
 public class Reaction extends DocumentModel {
 
-    private long time;
-    private HelperClass helperClass;
-
     public Reaction() {
-    }
-
-    public long getTime() {
-        return time;
-    }
-
-    public void setTime(long time) {
-        this.time = time;
-    }
-
-    public HelperClass getHelperClass() {
-        return helperClass;
-    }
-
-    public void setHelperClass(HelperClass helperClass) {
-        this.helperClass = helperClass;
     }
 }
