@@ -106,10 +106,15 @@ public class MainScreenTest extends AppTest {
     @Test
     public void overflowMenuCreatesPostOrSignsInAndOut() {
         MainActivity main = AppHost.startApp("+15550100").get();
+        String phoneUser = FirebaseAuth.getInstance().b().t();
         assertEquals("Create post,Sign in", String.join(",", openMenu(main)));
         pick(0);
         assertEquals("Sorry, you need to sign in first.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
+        openMenu(main);
+        pick(1);
+        assertShows(main, ProfileFragment.class, R.string.profile, R.string.profile);
+        assertEquals(phoneUser, FirebaseAuth.getInstance().b().t());
 
         FirebaseAuth.getInstance().a("fan@example.com", "secret1");
         AppHost.idle();
@@ -119,8 +124,6 @@ public class MainScreenTest extends AppTest {
         assertNull(FirebaseAuth.getInstance().b());
 
         assertEquals("Sign in", openMenu(main)[1]);
-        pick(1);
-        assertShows(main, ProfileFragment.class, R.string.profile, R.string.profile);
     }
 
     // Job 6: presence is true with a time while signed in, false after sign-out and after MainActivity goes.

@@ -267,11 +267,13 @@ public class MainActivity extends AppCompatActivity implements
                 else
                     Toast.makeText(this, "Sorry, you need to sign in first.", Toast.LENGTH_SHORT).show();
                 break;
-            // Item 1 signs out when b() is non-null. The presence write comes before e() so the
-            // path can still be built from t(). With no user, tapping entry 4 opens Profile
-            // instead.
+            // Item 1 signs out an email user, the same test as its label and case 0. The presence
+            // write comes before e() so the path can still be built from t(). Anyone else is
+            // taken to Profile by tapping entry 4 instead.
             case 1:
-                if (FirebaseAuth.getInstance().b() != null) {
+                if (FirebaseAuth.getInstance().b() != null && FirebaseAuth.getInstance()
+                        .b().m() != null && !FirebaseAuth.getInstance()
+                        .b().m().isEmpty()) {
                     databaseRef.a(getResources().getString(R.string.users))
                             .a(FirebaseAuth.getInstance().b().t())
                             .a(getResources().getString(R.string.presence))
