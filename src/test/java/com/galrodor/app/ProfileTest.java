@@ -154,16 +154,17 @@ public class ProfileTest extends AppTest {
         shadowOf(main).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         AppHost.idle();
         assertEquals(64, ((ImageView) root.findViewById(R.id.userSampleImage)).getDrawable().getIntrinsicWidth());
-        type(R.id.fname, "aNNE-marie");
-        type(R.id.lname, "o'neil");
-        type(R.id.email, "anne@x.io");
-        type(R.id.passTxt, "secret1");
-        type(R.id.confirmPass, "secret1");
-        ((CheckBox) root.findViewById(R.id.policyCheckbox)).setChecked(true);
-        click(R.id.signUnBtn1);
+        register("aNNE-marie", "o'neil", "anne@x.io");
         assertEquals(List.of("verify:anne@x.io"), auth.sentMails());
         assertNull(auth.b());
         assertEquals(View.VISIBLE, root.findViewById(R.id.linearSignIn).getVisibility());
+        click(R.id.signUpBtn);
+        register("Lia", "Moreau", "lia@x.io");
+        auth.verifyEmail("lia@x.io");
+        auth.b("lia@x.io", "secret1");
+        AppHost.idle();
+        assertNull(user(auth.b().t()).get("image"));
+        auth.e();
         auth.verifyEmail("anne@x.io");
         signIn("anne@x.io", "secret1");
         String uid = auth.b().t();
@@ -239,6 +240,16 @@ public class ProfileTest extends AppTest {
         shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
         AppHost.idle();
+    }
+
+    private void register(String first, String last, String email) {
+        type(R.id.fname, first);
+        type(R.id.lname, last);
+        type(R.id.email, email);
+        type(R.id.passTxt, "secret1");
+        type(R.id.confirmPass, "secret1");
+        ((CheckBox) root.findViewById(R.id.policyCheckbox)).setChecked(true);
+        click(R.id.signUnBtn1);
     }
 
     private void signIn(String email, String password) {

@@ -1128,6 +1128,7 @@ public class ProfileFragment extends Fragment {
                             passwordInput.setText(null);
                             confirmPasswordInput.setText(null);
                             profileImage.setImageURI(null);
+                            ImageUri = null;
                             policyCheckbox.setChecked(false);
 
                             firebaseAuth.e();
