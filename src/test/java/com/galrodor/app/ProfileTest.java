@@ -22,6 +22,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.etebarian.meowbottomnavigation.MeowBottomNavigation;
 import com.galrodor.app.activities.MainActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -41,6 +43,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppTest {
@@ -50,21 +53,30 @@ public class ProfileTest extends AppTest {
     private MainActivity main;
     private View root;
 
-    // Email sign-in: a verified account sees its own posts only.
+    // Email sign-in: a verified account sees its own posts only, each once at the scroll end after signing in again.
     @Test
     public void verifiedAccountSeesOwnPosts() {
         String uid = account("ann@x.io", true);
-        post("p1", uid, "First of mine", 1000L);
-        post("p2", uid, "Second of mine", 2000L);
-        post("p3", "someoneElse", "Not mine", 3000L);
+        for (int i = 1; i <= 8; i++)
+            post("p" + i, uid, "Mine " + i, i * 1000L);
+        post("p9", "someoneElse", "Not mine", 9000L);
         openProfile();
         signIn("ann@x.io", "secret1");
         assertEquals(View.VISIBLE, root.findViewById(R.id.profileParent).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.linearSignIn).getVisibility());
-        assertNotNull(AppHost.text(root, "First of mine"));
-        assertNotNull(AppHost.text(root, "Second of mine"));
+        assertNotNull(AppHost.text(root, "Mine 8"));
         assertNotNull(AppHost.text(root, "Ann Lee"));
         assertNull(AppHost.text(root, "Not mine"));
+        main.findViewById(R.id.action_bar_right).performClick();
+        AppHost.idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AppHost.idle();
+        signIn("ann@x.io", "secret1");
+        RecyclerView list = root.findViewById(R.id.postRecycler);
+        list.scrollBy(0, 100000);
+        AppHost.waitFor(() -> mine(list) >= 8);
+        AppHost.idle();
+        assertEquals(8, mine(list));
     }
 
     // Sign-in refusals: a wrong password shows the error; an unverified account gets the mail and is signed out.
@@ -223,6 +235,10 @@ public class ProfileTest extends AppTest {
 
     private static byte[] bytes(Object fileUrl) throws Exception {
         return Files.readAllBytes(new File(Uri.parse((String) fileUrl).getPath()).toPath());
+    }
+
+    private static long mine(View list) {
+        return AppHost.all(list, TextView.class).stream().filter(view -> view.getText().toString().startsWith("Mine ")).count();
     }
 
     private int picture() {

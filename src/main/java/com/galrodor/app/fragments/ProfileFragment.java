@@ -716,8 +716,9 @@ public class ProfileFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SessionUpdateStatus status) {
-        // Session ended. Every paging field is reset, so a later setupPosts starts from an empty
-        // list and loadMorePosts stays idle until a new first page arrives.
+        // Session ended. Every paging field and the scroll listener are dropped, so a later
+        // setupPosts starts from an empty list and loadMorePosts stays idle until a new first page
+        // arrives.
         if (!status.userExist) {
 
             registrationScroll.setVisibility(View.GONE);
@@ -728,6 +729,7 @@ public class ProfileFragment extends Fragment {
 
             // The adapter is detached first, then the list behind it is cleared.
             postRecycler.setAdapter(null);
+            postRecycler.clearOnScrollListeners();
             posts.clear();
 
             if (postAdapter != null) {

@@ -72,6 +72,10 @@ public class RecyclerView extends ViewGroup {
         scrollListeners.add(listener);
     }
 
+    public void clearOnScrollListeners() {
+        scrollListeners.clear();
+    }
+
     public void smoothScrollToPosition(int position) {
         if (holders.isEmpty())
             return;
