@@ -49,6 +49,10 @@ public class ChannelTest extends AppTest {
                 + channel("youtube", 1, "x", "Foreign") + ",{\"stream_key\":\"othersource\",\"is_fullscreen\":1,\"title\":\"Broken\"},"
                 + channel("othersource", 1, "two", "Two") + "," + channel("othersource", 2, "bad", "Bad") + "]";
         server.createContext("/channels", ex -> reply(ex, feedDown ? 500 : 200, feed));
+        server.createContext("/cover.png", ex -> {
+            opened.add(ex.getRequestURI().getPath());
+            reply(ex, 404, "");
+        });
         server.createContext("/live/", ex -> {
             opened.add(ex.getRequestURI().getPath());
             reply(ex, ex.getRequestURI().getPath().contains("bad") ? 404 : 200, "#EXTM3U");
@@ -89,10 +93,17 @@ public class ChannelTest extends AppTest {
     }
 
     // Channel tab: the feed's channels listed vertically, a failed request retried by a tap, a tap opens the player.
+    // Home's retry by a tap loads the channels' covers too.
     @Test
     public void channelTabListsTheFeed() throws Exception {
         feedDown = true;
         start();
+        TextView homeStatus = main.findViewById(R.id.noChannel);
+        AppHost.waitFor(() -> homeStatus.getText().toString().equals(main.getString(R.string.error)));
+        feedDown = false;
+        homeStatus.performClick();
+        AppHost.waitFor(() -> opened.contains("/cover.png"));
+        feedDown = true;
         ((MeowBottomNavigation) main.findViewById(R.id.bottomNav)).a(1).performClick();
         TextView status = main.findViewById(R.id.noContent);
         AppHost.waitFor(() -> status.getText().toString().equals(main.getString(R.string.error)));

@@ -56,7 +56,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
      */
     private String adUrl = "";
     private int selectedIndex;
-    // Set once the adapter is detached; images are no longer loaded after that.
+    // Set while the adapter is detached; images are not loaded until it is attached again.
     private boolean attachedToRecycler;
 
     public ChannelAdapter(List<Channel> channels, Context context, int index, boolean showWatching) {
@@ -96,6 +96,12 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     @Override
     public ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ChannelViewHolder(LayoutInflater.from(context).inflate(R.layout.home_card_channel, parent, false));
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        attachedToRecycler = false;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
     private final Context context;
     private final List<Post> posts;
     private final FirebaseFirestore firestore = FirebaseFirestore.getInstance();
-    // Set once the adapter is detached; no further binding work is done after that.
+    // Set while the adapter is detached; no binding work is done until it is attached again.
     private boolean attachedToRecycler;
 
     public PostAdapter(Context context, List<Post> posts) {
@@ -116,10 +116,14 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
     }
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        attachedToRecycler = false;
+    }
+
+    @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        // This is the only assignment and it never goes back to false, so reattaching this same
-        // adapter instance still skips binding.
         attachedToRecycler = true;
     }
 

@@ -54,6 +54,7 @@ public class RecyclerView extends ViewGroup {
         adapter = newAdapter;
         if (newAdapter != null) {
             newAdapter.recyclerViews.add(this);
+            newAdapter.onAttachedToRecyclerView(this);
             scheduleRefresh();
         }
     }
@@ -294,6 +295,9 @@ public class RecyclerView extends ViewGroup {
         }
 
         public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        }
+
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         }
 
         public final void d() {
