@@ -52,6 +52,12 @@ public class CommunityTest extends AppTest {
         PostsTest.put("posts", "p7", "uid", "ben", "description", "post new", "time", System.currentTimeMillis());
         AppHost.waitFor(() -> rows(list).get(0).equals("post new|BEN Z"));
         assertEquals(8, rows(list).size());
+        // Two posts a moment apart: the second arrives while the first one's author still loads.
+        PostsTest.put("posts", "p8", "uid", "ann", "description", "post 8", "time", System.currentTimeMillis());
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        PostsTest.put("posts", "p9", "uid", "cid", "description", "post 9", "time", System.currentTimeMillis());
+        AppHost.waitFor(() -> rows(list).size() == 10 && !rows(list).get(1).startsWith("Sample"));
+        assertEquals(List.of("post 9|CID Z", "post 8|ANN Z"), rows(list).subList(0, 2));
     }
 
     private static void settle() {

@@ -90,26 +90,28 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             holder.userName.setBackground(context.getResources().getDrawable(R.drawable.bg_solid_rounded));
             holder.timePosted.setBackground(context.getResources().getDrawable(R.drawable.bg_solid_rounded));
             holder.descriptionText.setBackground(context.getResources().getDrawable(R.drawable.bg_solid_rounded));
-            // The callbacks below use pos as captured here, not the holder's position when the
-            // result arrives.
+            // The list may shift and the holder may show another post by the time the result
+            // arrives, so the callbacks below bind only where the holder still shows this post.
+            final Post post = posts.get(pos);
             firestore
                     .a(context.getResources().getString(R.string.users))
-                    .a(posts.get(pos).getUid()).b()
+                    .a(post.getUid()).b()
                     .a((g_2<DocumentSnapshot>) documentSnapshot -> {
-                        if (documentSnapshot != null) {
+                        int at = holder.getAdapterPosition();
+                        if (documentSnapshot != null && at != RecyclerView.NO_POSITION && posts.indexOf(post) == at) {
                             // The result must be non-empty for substring(0, 1). Only the first
                             // character is upper-cased, so "jUST nOW" becomes "Just now".
-                            String when = TimeAgo.using(posts.get(pos).getTime());
-                            holder.bind(posts.get(pos).DocumentID,
-                                    posts.get(pos).getUid(),
+                            String when = TimeAgo.using(post.getTime());
+                            holder.bind(post.DocumentID,
+                                    post.getUid(),
                                     documentSnapshot.getString(context.getResources().getString(R.string.fname)) + " " +
                                             documentSnapshot.getString(context.getResources().getString(R.string.lname)),
-                                    posts.get(pos).getDescription(),
+                                    post.getDescription(),
                                     when.substring(0, 1).toUpperCase() + when.substring(1).toLowerCase(),
                                     documentSnapshot.getString(context.getResources().getString(R.string.image)),
                                     documentSnapshot.getString(context.getResources().getString(R.string.thumbnail)),
-                                    posts.get(pos).getImage(),
-                                    posts.get(pos).getThumbnail(), pos);
+                                    post.getImage(),
+                                    post.getThumbnail(), at);
                         }
                     }).a((f_2) task -> Snackbar.make(holder.profileImage, "Error : " + task.getMessage(), Snackbar.LENGTH_LONG).k());
         }
