@@ -84,6 +84,8 @@ public class PostsTest extends AppTest {
         AppHost.waitFor(() -> rows(rows).size() == 10 && !rows(rows).get(9).startsWith("Sample"));
         assertEquals(expected.subList(0, 10), rows(rows));
         rows.scrollBy(0, 10000);
+        rows.scrollBy(0, -1);
+        rows.scrollBy(0, 1);
         AppHost.waitFor(() -> rows(rows).size() == 12 && !rows(rows).get(11).startsWith("Sample"));
         assertEquals(expected, rows(rows));
         reaction("r12", "Newest", false, System.currentTimeMillis());

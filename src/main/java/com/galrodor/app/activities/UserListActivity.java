@@ -43,6 +43,8 @@ public class UserListActivity extends AppCompatActivity {
     private LinearLayoutManager layoutManager;
     private Query query;
     private boolean initialLoad = true;
+    // True while a next-page query is running, so more scroll events at the end start no second one.
+    private boolean loadingPage;
 
     @Override
     public void onBackPressed() {
@@ -179,7 +181,8 @@ public class UserListActivity extends AppCompatActivity {
 
     private void loadNextPage() {
         // Nothing to page from until the first page has been loaded
-        if (lastDocument != null) {
+        if (lastDocument != null && !loadingPage) {
+            loadingPage = true;
 
             // Next page of 5 reactions, starting after the last loaded document
             query = firestore.a(itemId)
@@ -189,6 +192,7 @@ public class UserListActivity extends AppCompatActivity {
 
 
             query.a().a((e_2<QuerySnapshot>) task -> {
+                loadingPage = false;
                 if (task.e()) {
                     if (task.b() != null && !task.b().isEmpty()) {
                         // The cursor moves to the last document of this page. An empty page leaves
