@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -91,6 +92,11 @@ public class PostsTest extends AppTest {
         reaction("r12", "Newest", false, System.currentTimeMillis());
         AppHost.waitFor(() -> rows(rows).get(0).equals("Newest X|Just now|" + View.VISIBLE));
         assertEquals(13, rows(rows).size());
+        reaction("r13", "Early", true, System.currentTimeMillis());
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        reaction("r14", "Late", false, System.currentTimeMillis());
+        AppHost.waitFor(() -> rows(rows).size() == 15 && !rows(rows).get(1).startsWith("Sample"));
+        assertEquals(List.of("Late X|Just now|" + View.VISIBLE, "Early X|Just now|" + View.GONE), rows(rows).subList(0, 2));
     }
 
     @Test // Profile dialog: a reactor's name, picture, live status line and the pictures of their posts

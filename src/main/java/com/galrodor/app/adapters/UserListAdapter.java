@@ -83,21 +83,25 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             // The reaction's DocumentID is used as the document id in the collection named by
             // R.string.users. On failure a toast shows the error and the row keeps its
             // placeholder.
-            firestore.a(context.getString(R.string.users)).a(reactions.get(position).DocumentID).b()
+            // The list may shift and the holder may show another row by the time the document
+            // arrives, so it is bound only where the holder still shows this reaction.
+            final Reaction reaction = reactions.get(position);
+            firestore.a(context.getString(R.string.users)).a(reaction.DocumentID).b()
                     .addOnSuccessListener(documentSnapshot -> {
                         if (documentSnapshot.a()) {
-                            if (position == -1)
+                            int at = holder.f();
+                            if (at == -1 || reactions.indexOf(reaction) != at)
                                 return;
-                            String time = TimeAgo.using(reactions.get(position).getTime());
+                            String time = TimeAgo.using(reaction.getTime());
                             // This capitalises the first letter and lowercases the rest, e.g. "5
                             // MINUTES AGO" becomes "5 minutes ago". An empty time string would
                             // throw here.
                             String lastPosted = time.substring(0, 1).toUpperCase() + time.substring(1).toLowerCase();
-                            holder.bind(reactions.get(position).DocumentID, documentSnapshot.c(context.getResources().getString(R.string.fname)) +
+                            holder.bind(reaction.DocumentID, documentSnapshot.c(context.getResources().getString(R.string.fname)) +
                                             " " + documentSnapshot.c(context.getResources().getString(R.string.lname)),
                                     lastPosted, documentSnapshot.c(context.getResources().getString(R.string.image)),
                                     documentSnapshot.c(context.getResources().getString(R.string.thumbnail)),
-                                    documentSnapshot.b(context.getResources().getString(R.string.isRegularUser)), position);
+                                    documentSnapshot.b(context.getResources().getString(R.string.isRegularUser)), at);
                         }
                     })
                     .addOnFailureListener(e -> Toast.makeText(context, "Error : " + e.getMessage(), Toast.LENGTH_SHORT).show());
