@@ -97,6 +97,13 @@ public class PostsTest extends AppTest {
         reaction("r14", "Late", false, System.currentTimeMillis());
         AppHost.waitFor(() -> rows(rows).size() == 15 && !rows(rows).get(1).startsWith("Sample"));
         assertEquals(List.of("Late X|Just now|" + View.VISIBLE, "Early X|Just now|" + View.GONE), rows(rows).subList(0, 2));
+        // A reactor with no profile keeps the placeholder, without the badge or profile of the row before.
+        put("p1", "ghost", "time", System.currentTimeMillis());
+        AppHost.waitFor(() -> rows(rows).size() == 16);
+        assertEquals("Sample name|Just now|" + View.GONE, rows(rows).get(0));
+        rows.getChildAt(0).findViewById(R.id.ivUserProfile).performClick();
+        AppHost.idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test // Profile dialog: a reactor's name, picture, live status line and the pictures of their posts

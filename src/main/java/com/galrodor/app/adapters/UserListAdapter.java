@@ -80,6 +80,9 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             holder.profileImage.setImageResource(android.R.color.white);
             holder.nameText.setBackground(context.getResources().getDrawable(R.drawable.bg_solid_rounded));
             holder.timeText.setBackground(context.getResources().getDrawable(R.drawable.bg_solid_rounded));
+            // A recycled holder must not keep the previous user's badge or profile link.
+            holder.badgeImage.setVisibility(View.GONE);
+            holder.profileImage.setOnClickListener(null);
             // The reaction's DocumentID is used as the document id in the collection named by
             // R.string.users. On failure a toast shows the error and the row keeps its
             // placeholder.
