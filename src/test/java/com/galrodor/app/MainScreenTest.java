@@ -126,7 +126,7 @@ public class MainScreenTest extends AppTest {
         assertEquals("Sign in", openMenu(main)[1]);
     }
 
-    // Job 6: presence is true with a time while signed in, false after sign-out and after MainActivity goes.
+    // Job 6: presence is true with a time while signed in, false after sign-out and after MainActivity goes, for good.
     @Test
     public void presenceFollowsSessionAndActivity() {
         ActivityController<MainActivity> app = AppHost.startApp("+15550100");
@@ -150,5 +150,8 @@ public class MainScreenTest extends AppTest {
         AppHost.idle();
         assertEquals(false, read(online));
         assertEquals(false, read(".info/connected"));
+        auth.b("fan@example.com", "secret1");
+        AppHost.idle();
+        assertEquals(false, read(online));
     }
 }

@@ -67,6 +67,8 @@ public class MainActivity extends AppCompatActivity implements
     private AppCompatTextView progressStatusView;
     private AppCompatTextView titleView;
     private MeowBottomNavigation bottomNavigation;
+    // Added in onStart and removed in onStop, so returns to the foreground do not pile listeners up.
+    private FirebaseAuth.a_2 authListener;
 
     @Override
     public void onBackPressed() {
@@ -322,7 +324,7 @@ public class MainActivity extends AppCompatActivity implements
             EventBus.getDefault().register(this);
         // On each auth change with b() non-null, presence true and the current epoch milliseconds
         // are written together in one map under the user's t() node.
-        FirebaseAuth.getInstance().a((FirebaseAuth.a_2) auth -> {
+        FirebaseAuth.getInstance().a(authListener = (FirebaseAuth.a_2) auth -> {
             if (auth.b() != null) {
                 Map<String, Object> update = new HashMap<>();
                 update.put(getResources().getString(R.string.presence), true);
@@ -333,6 +335,12 @@ public class MainActivity extends AppCompatActivity implements
             }
         });
 
+    }
+
+    @Override
+    protected void onStop() {
+        FirebaseAuth.getInstance().b(authListener);
+        super.onStop();
     }
 
     /**

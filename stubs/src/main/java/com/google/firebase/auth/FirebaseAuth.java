@@ -63,6 +63,10 @@ public class FirebaseAuth {
         notify(listener);
     }
 
+    public void b(a_2 listener) {
+        listeners.remove(listener);
+    }
+
     private void notify(a_2 listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onAuthStateChanged(this));
     }
