@@ -108,7 +108,7 @@ public class UserListActivity extends AppCompatActivity {
                     for (i_2 document : task.b()) {
                         Reaction reaction = (Reaction) Objects.requireNonNull(document.a(Reaction.class)).withId(document.d());
                         reactions.add(reaction);
-                        adapter.d(reactions.size() + 1);
+                        adapter.d(reactions.size() - 1);
                         Log.i("React", "Data fetched from " + (document.e().a() ? "Local" : "Server") + "\n" + document.b());
                         if (x == task.b().size() - 1) {
                             initialLoad = false;
@@ -137,8 +137,8 @@ public class UserListActivity extends AppCompatActivity {
                             if (!initialLoad && !snapshots.c().a()) {
                                 Reaction reaction = (Reaction) dc.a().a(Reaction.class).withId(dc.a().d());
                                 reactions.add(0, reaction);
-                                adapter.d(1);
-                                adapter.a(1, reactions.size() + 1);
+                                adapter.d(0);
+                                adapter.a(1, reactions.size() - 1);
 
                                 if (emptyView.getVisibility() == View.VISIBLE)
                                     emptyView.setVisibility(View.GONE);
@@ -151,8 +151,8 @@ public class UserListActivity extends AppCompatActivity {
                                 if (dc.a().d().equals(reactions.get(i).DocumentID)) {
                                     Log.i("React", "Removed Reaction: " + reactions.get(i).getTime());
                                     reactions.remove(i);
-                                    adapter.e(i + 1);
-                                    adapter.a(i + 1, reactions.size());
+                                    adapter.e(i);
+                                    adapter.a(i, reactions.size() - i);
                                     break;
                                 }
                             }
@@ -201,7 +201,7 @@ public class UserListActivity extends AppCompatActivity {
                         for (i_2 document : task.b()) {
                             Reaction reaction = (Reaction) Objects.requireNonNull(document.a(Reaction.class)).withId(document.d());
                             reactions.add(reaction);
-                            adapter.d(reactions.size() + 1);
+                            adapter.d(reactions.size() - 1);
                             Log.i("React", "Data fetched from " + (document.e().a() ? "Local" : "Server") + "\n" + document.b());
                         }
                     }
