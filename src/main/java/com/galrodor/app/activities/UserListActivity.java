@@ -43,6 +43,8 @@ public class UserListActivity extends AppCompatActivity {
     private LinearLayoutManager layoutManager;
     private Query query;
     private boolean initialLoad = true;
+    // The listener's first snapshot reports every existing reaction as added; the pages bring those.
+    private boolean firstSnapshot = true;
     // True while a next-page query is running, so more scroll events at the end start no second one.
     private boolean loadingPage;
 
@@ -123,8 +125,8 @@ public class UserListActivity extends AppCompatActivity {
 
         });
 
-        // Listens to the whole collection, unpaged. While initialLoad is true, additions are
-        // ignored so they are not duplicated from the first page.
+        // Listens to the whole collection, unpaged. Additions in its first snapshot, or while
+        // initialLoad is true, are ignored so they are not duplicated from the pages.
         listenerRegistration = firestore.a(itemId).a((snapshots, e) -> {
             if (e != null)
                 Log.w("React", "ERROR : ", e);
@@ -132,9 +134,9 @@ public class UserListActivity extends AppCompatActivity {
                 for (DocumentChange dc : snapshots.a()) {
                     switch (dc.b()) {
                         case ADDED:
-                            // Only additions after the first page has loaded, and only when
-                            // snapshots.c().a() is false, are put at the top.
-                            if (!initialLoad && !snapshots.c().a()) {
+                            // Only additions after the first page has loaded and the first
+                            // snapshot, and only when snapshots.c().a() is false, are put at the top.
+                            if (!initialLoad && !firstSnapshot && !snapshots.c().a()) {
                                 Reaction reaction = (Reaction) dc.a().a(Reaction.class).withId(dc.a().d());
                                 reactions.add(0, reaction);
                                 adapter.d(0);
@@ -162,6 +164,7 @@ public class UserListActivity extends AppCompatActivity {
                             break;
                     }
                 }
+            firstSnapshot = false;
         });
 
     }
