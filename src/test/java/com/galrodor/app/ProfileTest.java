@@ -79,10 +79,13 @@ public class ProfileTest extends AppTest {
         assertEquals(8, mine(list));
     }
 
-    // Sign-in refusals: a wrong password shows the error; an unverified account gets the mail and is signed out.
+    // Sign-in refusals: a wrong password shows the error; an unverified account gets the mail and is signed out;
+    // an account without a profile gets the error and the form back.
     @Test
     public void wrongPasswordAndUnverifiedAccount() {
         account("ann@x.io", false);
+        auth.a("bo@x.io", "secret1");
+        auth.e();
         openProfile();
         signIn("ann@x.io", "wrong12");
         assertNotNull(AppHost.text(root, "Error : The password is invalid"));
@@ -92,6 +95,9 @@ public class ProfileTest extends AppTest {
         assertNull(auth.b());
         assertNotNull(AppHost.text(root, "Email verification was sent. Please verify"));
         assertEquals(View.GONE, root.findViewById(R.id.profileParent).getVisibility());
+        signIn("bo@x.io", "secret1");
+        assertNotNull(AppHost.text(root, "Error please try again."));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.linearSignIn).getVisibility());
     }
 
     // Forgot password sends the reset mail.

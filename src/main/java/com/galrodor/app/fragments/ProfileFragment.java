@@ -323,6 +323,14 @@ public class ProfileFragment extends Fragment {
                                                 }
 
                                             }
+                                        } else {
+
+                                            // The account has no user document, so nothing tells
+                                            // whether it may sign in. The form comes back.
+                                            Snackbar.make(view, "Error please try again.", Snackbar.LENGTH_LONG).k();
+
+                                            progressBar.setVisibility(View.GONE);
+                                            signInScroll.setVisibility(View.VISIBLE);
                                         }
 
                                     } else {
