@@ -354,9 +354,7 @@ public class HomeFragment extends Fragment {
 
                             posts.add(post);
 
-                            // Adapter positions here run one ahead of list indices. The realtime
-                            // listener below uses the same offset (i + 1).
-                            postAdapter.d(posts.size() + 1);
+                            postAdapter.d(posts.size() - 1);
 
                             String source = document.e().a() ? "Local" : "Server";
 
@@ -548,7 +546,7 @@ public class HomeFragment extends Fragment {
 
                         posts.add(post);
 
-                        postAdapter.d(posts.size() + 1);
+                        postAdapter.d(posts.size() - 1);
 
                         String source = document.e().a() ? "Local" : "Server";
 
@@ -609,8 +607,8 @@ public class HomeFragment extends Fragment {
                                     final Post add = child.a().a(Post.class).withId(child.a().d());
                                     posts.add(0, add);
 
-                                    postAdapter.d(1);
-                                    postAdapter.a(1 , posts.size() + 1);
+                                    postAdapter.d(0);
+                                    postAdapter.a(0 , posts.size());
 
                                     if (postProgress.getVisibility() == View.VISIBLE) {
                                         postProgress.setVisibility(View.GONE);
@@ -631,7 +629,7 @@ public class HomeFragment extends Fragment {
                                         final Post modified = child.a().a(Post.class).withId(child.a().d());
 
                                         posts.set(i, modified);
-                                        postAdapter.c(i + 1);
+                                        postAdapter.c(i);
                                         Log.i("Social", "Updated Post: " + posts.get(i).getDescription());
                                         break;
                                     }
@@ -641,15 +639,14 @@ public class HomeFragment extends Fragment {
 
                             case REMOVED:
 
-                                // Removals use the same lookup, with adapter positions shifted by
-                                // one as elsewhere.
+                                // Removals use the same lookup.
                                 for (int i = 0; i < posts.size(); ++i) {
 
                                     if (child.a().d().equals(posts.get(i).DocumentID)) {
                                         Log.i("Social", "Removed Post: " + posts.get(i).getDescription());
                                         posts.remove(i);
-                                        postAdapter.e(i + 1);
-                                        postAdapter.a(i + 1 , posts.size());
+                                        postAdapter.e(i);
+                                        postAdapter.a(i , posts.size() - i);
                                         break;
                                     }
                                 }

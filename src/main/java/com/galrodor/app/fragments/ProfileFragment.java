@@ -900,7 +900,7 @@ public class ProfileFragment extends Fragment {
                             Post post = Objects.requireNonNull(snapshot.a(Post.class)).withId(snapshot.d());
 
                             posts.add(post);
-                            postAdapter.d(posts.size() + 1);
+                            postAdapter.d(posts.size() - 1);
 
                             Log.i(TAG, "Data fetched from " + (snapshot.e().a() ? "Local" : "Server") + "\n" + snapshot.b());
 
@@ -972,7 +972,7 @@ public class ProfileFragment extends Fragment {
                         Post post = Objects.requireNonNull(snapshot.a(Post.class)).withId(snapshot.d());
 
                         posts.add(post);
-                        postAdapter.d(posts.size() + 1);
+                        postAdapter.d(posts.size() - 1);
 
                         Log.i(TAG, "Data fetched from " + (snapshot.e().a() ? "Local" : "Server") + "\n" + snapshot.b());
 
@@ -1025,11 +1025,10 @@ public class ProfileFragment extends Fragment {
                                         Post post = change.a().a(Post.class).withId(change.a().d());
 
                                         // New posts go to the top because the list is ordered
-                                        // newest first. They take list index 0, which is adapter
-                                        // position 1.
+                                        // newest first.
                                         posts.add(0, post);
-                                        postAdapter.d(1);
-                                        postAdapter.a(1, posts.size() + 1);
+                                        postAdapter.d(0);
+                                        postAdapter.a(0, posts.size());
 
                                         if (noContentText.getVisibility() == View.VISIBLE) {
                                             noContentText.setVisibility(View.GONE);
@@ -1047,11 +1046,10 @@ public class ProfileFragment extends Fragment {
                                             Log.i(TAG, "Removed Post: " + posts.get(i).getDescription());
 
                                             posts.remove(i);
-                                            // Adapter positions run one ahead of list indices. The
-                                            // post removed from index 2 is passed to the adapter
-                                            // as position 3, followed by the range after it.
-                                            postAdapter.e(i + 1);
-                                            postAdapter.a(i + 1, posts.size());
+                                            // The rows after it are rebound too, as each row keeps
+                                            // its position.
+                                            postAdapter.e(i);
+                                            postAdapter.a(i, posts.size() - i);
 
                                             if (posts.isEmpty()) {
                                                 noContentText.setVisibility(View.VISIBLE);
@@ -1064,14 +1062,14 @@ public class ProfileFragment extends Fragment {
                                 case MODIFIED:
 
                                     // As with removal, the first post with the same document ID is
-                                    // replaced in place and passed to the adapter as index + 1.
+                                    // replaced in place.
                                     for (i = 0; i < posts.size(); i++) {
                                         if (change.a().d().equals(posts.get(i).DocumentID)) {
 
                                             Post post = change.a().a(Post.class).withId(change.a().d());
 
                                             posts.set(i, post);
-                                            postAdapter.c(i + 1);
+                                            postAdapter.c(i);
 
                                             Log.i(TAG, "Updated Post: " + posts.get(i).getDescription());
                                             break;
