@@ -225,7 +225,7 @@ public class HomeFragment extends Fragment {
                                     object.getString("cover"),
                                     object.getInt("is_fullscreen")));
 
-                            channelAdapter.d(j);
+                            channelAdapter.d(channels.size() - 1);
 
                             channelProgress.setVisibility(View.GONE);
 

@@ -230,10 +230,8 @@ public class LiveScoreFragment extends Fragment {
                         queryData.getString("kickoff_b")
                 ));
 
-                // Capture the position now; the runnable runs after the loop has advanced nextIndex
-                final int position = nextIndex - 1;
-                // Keys start at 1, so key n lands at list position n - 1 when every earlier key
-                // has parsed.
+                // Capture the position now; the runnable runs after the loop has added more rows
+                final int position = matches.size() - 1;
                 matchRecycler.post(() -> matchAdapter.d(position));
 
             } catch (Exception e1) {
