@@ -233,6 +233,12 @@ public class HomeFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
+
+                    // With no entry left, the spinner gives way to the empty text.
+                    if (channels.isEmpty()) {
+                        channelProgress.setVisibility(View.GONE);
+                        noChannelText.setVisibility(View.VISIBLE);
+                    }
                 }, error -> {
 
             if (isDetached() || getContext() == null) {
