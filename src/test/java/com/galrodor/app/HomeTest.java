@@ -66,7 +66,8 @@ public class HomeTest extends AppTest {
         assertFalse(empty.isShown());
     }
 
-    // Job: liveScore/spbo matches on Home (keys 0-9) and on the Live score tab (keys from 1, ten per scroll).
+    // Job: liveScore/spbo matches on Home (keys 0-9) and on the Live score tab (keys from 1, ten per scroll);
+    // fewer than ten at first still end the spinner and the loading text.
     @Test
     public void liveScores() {
         Map<String, Object> doc = new HashMap<>();
@@ -76,17 +77,23 @@ public class HomeTest extends AppTest {
             doc.put("" + i, Map.of("team_a", "A" + i + " ", "team_b", "B" + i, "score", i == 3 ? "empty" : i + "-0",
                     "league", "L" + i, "kickoff_a", "20:00", "kickoff_b", end));
             all.add("A" + i);
+            if (i == 8)
+                n.f().a("liveScore").a("spbo").a(doc, SetOptions.c());
         }
-        n.f().a("liveScore").a("spbo").a(doc, SetOptions.c());
         MainActivity main = AppHost.startApp("+15550103").get();
         View home = main.findViewById(R.id.matchRecycler);
-        await(all.subList(0, 10), () -> texts(home, R.id.teamA));
+        await(all.subList(0, 9), () -> texts(home, R.id.teamA));
+        assertFalse(main.findViewById(R.id.matchProgress).isShown());
         assertEquals(List.of("0-0", "1-0", "2-0", "\u2014"), texts(home, R.id.gameScore).subList(0, 4));
         assertEquals("\u2014", texts(home, R.id.kickB).get(3));
         ((MeowBottomNavigation) main.findViewById(R.id.bottomNav)).a(2).performClick();
         AppHost.idle();
         View tab = main.findViewById(R.id.genericRecycler);
+        await(all.subList(1, 9), () -> texts(tab, R.id.teamA));
+        assertFalse(((View) tab.getParent()).findViewById(R.id.noContent).isShown());
+        n.f().a("liveScore").a("spbo").a(doc, SetOptions.c());
         await(all.subList(1, 11), () -> texts(tab, R.id.teamA));
+        assertEquals(all.subList(0, 10), texts(home, R.id.teamA));
         tab.scrollBy(0, 100000);
         await(all.subList(1, 21), () -> texts(tab, R.id.teamA));
         tab.scrollBy(0, 100000);

@@ -314,17 +314,15 @@ public class HomeFragment extends Fragment {
                                 queryData.getString("kickoff_b")
                         ));
 
-                        // The spinner is hidden only once the tenth entry has parsed.
-                        if (i == 9) {
-                            matchProgress.setVisibility(View.GONE);
-                            matchAdapter.d();
-                        }
-
                     } catch (Exception e1) {
 
                         Log.wtf("ERROR", e1.toString());
                     }
                 }
+
+                // The spinner is hidden once the ten keys have been read, however many parsed.
+                matchProgress.setVisibility(View.GONE);
+                matchAdapter.d();
             }
         });
     }

@@ -180,13 +180,6 @@ public class LiveScoreFragment extends Fragment {
                                         queryData.getString("kickoff_b")
                                 ));
 
-                                // The initial "fetch" text is hidden only after the tenth entry on
-                                // this pass has parsed.
-                                if (i == 9 && emptyText.getVisibility() == View.VISIBLE) {
-                                    emptyText.setVisibility(View.GONE);
-                                    matchAdapter.d();
-                                }
-
                             } catch (Exception e1) {
 
                                 Log.wtf("ERROR", e1.toString());
@@ -196,6 +189,11 @@ public class LiveScoreFragment extends Fragment {
                             // skipped rather than retried.
                             nextIndex += 1;
                         }
+
+                        // The initial "fetch" text is hidden once this pass has been read, however
+                        // many entries parsed.
+                        emptyText.setVisibility(View.GONE);
+                        matchAdapter.d();
                     } else {
                         emptyText.setVisibility(View.VISIBLE);
                         emptyText.setText(getString(R.string.no_content));
