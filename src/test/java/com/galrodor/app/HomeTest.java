@@ -37,7 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTest {
 
-    // Job: announcements by su, newest first, 5 per page, next page at the scroll end, live add/change/remove.
+    // Job: announcements by su, newest first, 5 per page, next page at the scroll end (once, however many scroll
+    // events come before it), live add/change/remove.
     @Test
     public void announcements() {
         for (int i = 1; i <= 7; i++)
@@ -47,6 +48,8 @@ public class HomeTest extends AppTest {
         View list = main.findViewById(R.id.postRecycler);
         await(List.of("a7", "a6", "a5", "a4", "a3"), () -> texts(list, R.id.descriptionTxt));
         list.scrollBy(100000, 0);
+        list.scrollBy(-1, 0);
+        list.scrollBy(1, 0);
         await(List.of("a7", "a6", "a5", "a4", "a3", "a2", "a1"), () -> texts(list, R.id.descriptionTxt));
         post("p8", "announcer", 8, "a8");
         post("y", "someone", 100, "other2");

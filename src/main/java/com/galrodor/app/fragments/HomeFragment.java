@@ -113,6 +113,11 @@ public class HomeFragment extends Fragment {
      * it.
      */
     private boolean isFirstPage = true;
+    /**
+     * True while a next-page query is on its way. Scroll events keep coming at the end of the
+     * list, and each would otherwise start the same query again.
+     */
+    private boolean loadingNextPage;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -329,8 +334,8 @@ public class HomeFragment extends Fragment {
 
     private void loadNextPosts() {
 
-        // Runs only after the first page has set the cursor.
-        if (documentSnapshots != null) {
+        // Runs only after the first page has set the cursor, and one page at a time.
+        if (documentSnapshots != null && !loadingNextPage) {
 
             // Uses the same filter and descending time order as the first page, starts after the
             // cursor and takes five posts per page. Changing the filter or order in one place but
@@ -341,7 +346,10 @@ public class HomeFragment extends Fragment {
                     .a(documentSnapshots)
                     .a(5L);
 
+            loadingNextPage = true;
             postQuery.a().a((c.d.b.d.h.e_2<c0>) task -> {
+
+                loadingNextPage = false;
 
                 if (task.e()) {
 
@@ -498,7 +506,7 @@ public class HomeFragment extends Fragment {
         }
 
         // The list scrolls horizontally, so the end is reached when it can no longer scroll right.
-        // Every scroll event at the end requests the next page.
+        // Every scroll event at the end asks for the next page, which loadNextPosts fetches once.
         postRecycler.addOnScrollListener(new RecyclerView.t() {
             @Override
             public void a(RecyclerView rv, int dx, int dy) {

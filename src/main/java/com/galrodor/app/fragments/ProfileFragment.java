@@ -123,6 +123,11 @@ public class ProfileFragment extends Fragment {
      * added, and those posts would otherwise be inserted twice.
      */
     private boolean isInitialLoad = true;
+    /**
+     * True while a loadMorePosts query is on its way, so the scroll events that keep coming at
+     * the bottom start no second query with the same cursor.
+     */
+    private boolean loadingNextPage;
     private ProgressBar progressBar;
     private TextInputLayout signInEmailLayout, signInPasswordLayout, firstNameLayout,
             lastNameLayout, emailLayout, passwordLayout, confirmPasswordLayout;
@@ -874,7 +879,7 @@ public class ProfileFragment extends Fragment {
 
         // Nothing is fetched until the first load has set lastSnapshot. After a session reset it
         // is null again, so scrolling to the bottom does nothing.
-        if (lastSnapshot != null) {
+        if (lastSnapshot != null && !loadingNextPage) {
 
             // Same user filter as the first page, descending by the time field, resumed after
             // lastSnapshot.
@@ -885,7 +890,9 @@ public class ProfileFragment extends Fragment {
 
             Log.wtf("LOOK",firebaseAuth.b().t());
 
+            loadingNextPage = true;
             postQuery.a().addOnCompleteListener(command -> {
+                loadingNextPage = false;
                 if (command.e()) {
 
                     if (command.b() != null && !command.b().isEmpty()) {
