@@ -118,6 +118,11 @@ public class HomeFragment extends Fragment {
      * list, and each would otherwise start the same query again.
      */
     private boolean loadingNextPage;
+    /**
+     * False until the realtime listener's first snapshot has been handled. That snapshot reports
+     * every existing post as ADDED and may come after the first page, so its ADDED are ignored.
+     */
+    private boolean postListenerStarted;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -611,10 +616,10 @@ public class HomeFragment extends Fragment {
                             case ADDED:
 
                                 // The first snapshot reports every existing matching post as
-                                // ADDED. Ignoring ADDED until the first page is in avoids adding
-                                // them twice. New posts go to index 0 to match the newest-first
-                                // order.
-                                if (!isFirstPage && !value.c().a()) {
+                                // ADDED. Ignoring those, and any ADDED until the first page is in,
+                                // avoids adding them twice. New posts go to index 0 to match the
+                                // newest-first order.
+                                if (postListenerStarted && !isFirstPage && !value.c().a()) {
 
                                     final Post add = child.a().a(Post.class).withId(child.a().d());
                                     posts.add(0, add);
@@ -666,6 +671,8 @@ public class HomeFragment extends Fragment {
                                 break;
                         }
                     }
+
+                    postListenerStarted = true;
                 });
     }
 

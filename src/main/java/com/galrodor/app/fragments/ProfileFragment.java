@@ -128,6 +128,11 @@ public class ProfileFragment extends Fragment {
      * the bottom start no second query with the same cursor.
      */
     private boolean loadingNextPage;
+    /**
+     * False until the live listener's first snapshot has been handled. Its ADDED events are
+     * ignored too, because that snapshot may come only after the first page is in.
+     */
+    private boolean postListenerStarted;
     private ProgressBar progressBar;
     private TextInputLayout signInEmailLayout, signInPasswordLayout, firstNameLayout,
             lastNameLayout, emailLayout, passwordLayout, confirmPasswordLayout;
@@ -924,6 +929,7 @@ public class ProfileFragment extends Fragment {
     private void setupPosts() {
 
         isInitialLoad = true;
+        postListenerStarted = false;
 
         postRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -1027,7 +1033,7 @@ public class ProfileFragment extends Fragment {
 
                                 case ADDED:
 
-                                    if (!isInitialLoad && !getSnapshots.c().a()) {
+                                    if (postListenerStarted && !isInitialLoad && !getSnapshots.c().a()) {
 
                                         Post post = change.a().a(Post.class).withId(change.a().d());
 
@@ -1085,6 +1091,8 @@ public class ProfileFragment extends Fragment {
                                     break;
                             }
                         }
+
+                        postListenerStarted = true;
                     }
 
                 });
