@@ -279,7 +279,11 @@ public class HomeFragment extends Fragment {
         matchRecycler.setAdapter(matchAdapter);
 
         // Snapshot listener on liveScore/spbo. Every update rebuilds the match list from scratch
-        // instead of merging into it.
+        // instead of merging into it. A listener from an earlier view is removed first.
+        if (matchListener != null) {
+            matchListener.remove();
+        }
+
         matchListener = n.f().a("liveScore").a("spbo").a((value, e) -> {
 
             if (e != null) {
@@ -596,7 +600,12 @@ public class HomeFragment extends Fragment {
         });
 
         // Realtime listener with the same filter but no order or limit, so it sees every matching
-        // post, not just the pages loaded so far.
+        // post, not just the pages loaded so far. A listener from an earlier view is removed first.
+        if (postListener != null) {
+            postListener.remove();
+        }
+
+        postListenerStarted = false;
         postListener = firestore.a(getResources().getString(R.string.posts))
                 .a(getString(R.string.uid), getString(R.string.su))
                 .a((value, e) -> {

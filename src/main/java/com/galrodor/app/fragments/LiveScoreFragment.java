@@ -138,6 +138,11 @@ public class LiveScoreFragment extends Fragment {
         matchRecycler.getRecycledViewPool().a(1, 5);
         matchRecycler.setAdapter(matchAdapter);
 
+        // A view made again registers anew, so the listener of the old view goes first.
+        if (matchListener != null) {
+            matchListener.remove();
+        }
+
         matchListener = n.f().a("liveScore").a("spbo").a((value, e) -> {
 
                     if (e != null) {
