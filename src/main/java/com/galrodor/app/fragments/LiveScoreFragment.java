@@ -146,6 +146,8 @@ public class LiveScoreFragment extends Fragment {
         matchListener = n.f().a("liveScore").a("spbo").a((value, e) -> {
 
                     if (e != null) {
+                        emptyText.setVisibility(View.VISIBLE);
+                        emptyText.setText(getString(R.string.no_content));
                         return;
                     }
 
