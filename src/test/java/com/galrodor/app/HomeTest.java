@@ -153,15 +153,18 @@ public class HomeTest extends AppTest {
         await(4, () -> width(row(posts, 0, R.id.ivUserProfile)));
     }
 
-    // Rule: channels that are not othersource full-screen streams are left out; with none left, "Nothing here yet" shows.
+    // Rule: channels that are not othersource full-screen streams are left out; with none left, or no article,
+    // "Nothing here yet" shows.
     @Test
-    public void noChannelLeft() throws Exception {
+    public void noChannelOrArticleLeft() throws Exception {
         HttpServer web = AppHost.serve("/channels", "[" + channel("C1", "").replace("othersource", "other") + ","
-                + channel("C2", "").replace(":1", ":0") + "]");
-        FirebaseRemoteConfig.publish(Map.of("liveChannels", url(web, "/channels")));
+                + channel("C2", "").replace(":1", ":0") + "]", "/feed", "[]");
+        FirebaseRemoteConfig.publish(Map.of("liveChannels", url(web, "/channels"), "feedLink", url(web, "/feed")));
         MainActivity main = AppHost.startApp("+15550107").get();
         await(true, main.findViewById(R.id.noChannel)::isShown);
         assertFalse(main.findViewById(R.id.channelProgress).isShown());
+        await(true, main.findViewById(R.id.noNews)::isShown);
+        assertFalse(main.findViewById(R.id.feedProgress).isShown());
     }
 
     // Job: Home's news card shows the article; Read more opens BlogView with the others; its Read more opens the next.

@@ -491,6 +491,12 @@ public class HomeFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
+
+                    // With no item parsed, the spinner gives way to the empty text.
+                    if (newsFeeds.isEmpty()) {
+                        feedProgress.setVisibility(View.GONE);
+                        noNewsText.setVisibility(View.VISIBLE);
+                    }
                 }, error -> {
 
             if (isDetached() || getContext() == null) {
