@@ -44,8 +44,10 @@ public class CommunityFragment extends Fragment {
     private ListenerRegistration postListener;
     // Last document of the latest page; null until the first page returned something.
     private DocumentSnapshot lastSnapshot;
-    // While true, ADDED events are ignored: the listener's first snapshot repeats the first page.
+    // While true, ADDED events are ignored until the first page is in.
     private boolean isFirstPage = true;
+    // The listener's first snapshot repeats the posts the pages bring, whenever it comes; its ADDED are ignored.
+    private boolean postListenerStarted;
     // Scroll events keep coming while a page is on its way; one request at a time.
     private boolean loadingPage;
 
@@ -126,7 +128,7 @@ public class CommunityFragment extends Fragment {
             for (DocumentChange change : value.a()) {
                 switch (change.b()) {
                     case ADDED:
-                        if (!isFirstPage && !value.c().a()) {
+                        if (postListenerStarted && !isFirstPage && !value.c().a()) {
                             posts.add(0, change.a().a(Post.class).withId(change.a().d()));
                             postAdapter.d(0);
                             noContentText.setVisibility(View.GONE);
@@ -152,6 +154,7 @@ public class CommunityFragment extends Fragment {
                         break;
                 }
             }
+            postListenerStarted = true;
         });
     }
 
