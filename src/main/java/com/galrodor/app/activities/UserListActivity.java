@@ -140,7 +140,7 @@ public class UserListActivity extends AppCompatActivity {
                                 Reaction reaction = (Reaction) dc.a().a(Reaction.class).withId(dc.a().d());
                                 reactions.add(0, reaction);
                                 adapter.d(0);
-                                adapter.a(1, reactions.size() - 1);
+                                adapter.a(0, reactions.size());
 
                                 if (emptyView.getVisibility() == View.VISIBLE)
                                     emptyView.setVisibility(View.GONE);
