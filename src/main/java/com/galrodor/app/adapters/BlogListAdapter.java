@@ -37,7 +37,7 @@ import java.util.List;
 public class BlogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
-    private boolean attached;
+    private boolean detached;
     private final List<NewsFeed> newsFeeds;
 
     public BlogListAdapter(List<NewsFeed> newsFeeds) {
@@ -85,7 +85,7 @@ public class BlogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void b(RecyclerView recyclerView) {
         super.b(recyclerView);
-        attached = true;
+        detached = true;
     }
 
     class BlogListViewHolder extends RecyclerView.ViewHolder {
@@ -119,7 +119,7 @@ public class BlogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          */
         void bind(String title, String date, String description, String image, String link) {
             new Handler().postDelayed(() -> {
-                if (!attached) {
+                if (!detached) {
                     if (context != null) {
                         try {
                             ImageLoader.with(context)

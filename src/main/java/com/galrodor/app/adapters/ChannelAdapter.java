@@ -57,7 +57,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     private String adUrl = "";
     private int selectedIndex;
     // Set while the adapter is detached; images are not loaded until it is attached again.
-    private boolean attachedToRecycler;
+    private boolean detachedFromRecycler;
 
     public ChannelAdapter(List<Channel> channels, Context context, int index, boolean showWatching) {
         // An index of -1 means no channel is selected.
@@ -101,13 +101,13 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        attachedToRecycler = false;
+        detachedFromRecycler = false;
     }
 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        attachedToRecycler = true;
+        detachedFromRecycler = true;
     }
 
     @Override
@@ -153,7 +153,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                 return;
             // After detach, or when there is no cover URL, the launcher icon is shown instead of
             // starting a load.
-            if (url == null || attachedToRecycler)
+            if (url == null || detachedFromRecycler)
                 previewImage.setImageResource(R.mipmap.ic_launcher);
             else
                 ImageLoader.with(context)

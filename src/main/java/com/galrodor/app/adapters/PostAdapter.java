@@ -43,7 +43,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
     private final List<Post> posts;
     private final FirebaseFirestore firestore = FirebaseFirestore.getInstance();
     // Set while the adapter is detached; no binding work is done until it is attached again.
-    private boolean attachedToRecycler;
+    private boolean detachedFromRecycler;
 
     public PostAdapter(Context context, List<Post> posts) {
         this.context = context;
@@ -120,13 +120,13 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        attachedToRecycler = false;
+        detachedFromRecycler = false;
     }
 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        attachedToRecycler = true;
+        detachedFromRecycler = true;
     }
 
     @Override
@@ -159,7 +159,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                   String desc, String time, String image, String thumbnail,
                   String imageUrl, String fullImage, int position) {
 
-            if (attachedToRecycler || context == null)
+            if (detachedFromRecycler || context == null)
                 return;
             // The helper class is overwritten on every bind, so the next bind of this item takes
             // the cached branch.
@@ -206,7 +206,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             }
 
             // Checked again before the post image, so a detach skips the second load as well.
-            if (attachedToRecycler)
+            if (detachedFromRecycler)
                 return;
             if (imageUrl == null && fullImage == null)
                 postImage.setVisibility(View.GONE);

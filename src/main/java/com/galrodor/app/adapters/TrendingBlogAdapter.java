@@ -39,7 +39,7 @@ import java.util.List;
 public class TrendingBlogAdapter extends RecyclerView.Adapter<TrendingBlogAdapter.BlogViewHolder> {
 
     private Context context;
-    private boolean attached;
+    private boolean detached;
     private final List<NewsFeed> newsFeeds;
 
     public TrendingBlogAdapter(List<NewsFeed> newsFeeds) {
@@ -82,7 +82,7 @@ public class TrendingBlogAdapter extends RecyclerView.Adapter<TrendingBlogAdapte
     @Override
     public void b(RecyclerView recyclerView) {
         super.b(recyclerView);
-        attached = true;
+        detached = true;
     }
 
     @Override
@@ -123,7 +123,7 @@ public class TrendingBlogAdapter extends RecyclerView.Adapter<TrendingBlogAdapte
             // Content is applied 200 ms later on this thread's looper. The strings are captured
             // now, so the row shows this call's values even if the list changes meanwhile.
             new Handler().postDelayed(() -> {
-                if (!attached) {
+                if (!detached) {
                     if (context != null) {
                         try {
                             ImageLoader.with(context)

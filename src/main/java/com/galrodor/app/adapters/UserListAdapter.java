@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserViewHolder> {
 
-    private boolean attached;
+    private boolean detached;
 
     /**
      * One Firestore instance per adapter, used to load user documents for rows that have no cached
@@ -119,7 +119,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
     @Override
     public void b(RecyclerView recyclerView) {
         super.b(recyclerView);
-        attached = true;
+        detached = true;
     }
 
     @Override
@@ -155,7 +155,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
          * @param thumbnail the profile thumbnail of the user
          */
         void bind(String uid, String name, String time, String image, String thumbnail, Boolean isRegularUser, int position) {
-            if (!attached) {
+            if (!detached) {
                 if (context != null) {
                     // A null flag leaves the row in its shimmer state and caches nothing, so the
                     // next bind of this row fetches the document again.
