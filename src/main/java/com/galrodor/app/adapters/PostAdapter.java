@@ -12,13 +12,15 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.s.l.h_2;
 import com.github.marlonlom.utilities.timeago.TimeAgo;
 import c.d.b.d.h.f_2;
 import c.d.b.d.h.g_2;
 
-import com.bumptech.glide.load.n.j_2;
-import com.bumptech.glide.load.n.q;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -188,15 +190,15 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                                     .with(context)
                                     .load(thumbnail))
                             .placeholder(R.drawable.ic_user)
-                            .diskCacheStrategy(j_2.c)
-                            .listener(new c.b.a.s.g_2<Drawable>() {
+                            .diskCacheStrategy(DiskCacheStrategy.c)
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
-                                public boolean a(q e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+                                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(Drawable resource, Object model, h_2<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     return false;
                                 }
                             })
@@ -222,7 +224,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                             .thumbnail(ImageLoader
                                     .with(PostAdapter.this.context)
                                     .load(fullImage))
-                            .diskCacheStrategy(j_2.c)
+                            .diskCacheStrategy(DiskCacheStrategy.c)
                             .into(postImage);
                 } catch (Exception ignored) {
                 }

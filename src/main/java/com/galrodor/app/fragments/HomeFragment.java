@@ -20,7 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
 
-import com.bumptech.glide.load.n.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -745,10 +745,10 @@ public class HomeFragment extends Fragment {
                         }
 
                         ImageLoader.with(this)
-                                .a_6(gambarUrl)
-                                .a(R.drawable.nonton_banner)
-                                .a(j_2.c)
-                                .a(bannerImage);
+                                .load(gambarUrl)
+                                .placeholder(R.drawable.nonton_banner)
+                                .diskCacheStrategy(DiskCacheStrategy.c)
+                                .into(bannerImage);
 
                         bannerImage.setVisibility(View.VISIBLE);
 

@@ -13,11 +13,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import c.b.a.s.l.h_2;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.n.q;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.io.InputStream;
@@ -53,16 +53,8 @@ public class RequestBuilder {
         return this;
     }
 
-    public RequestBuilder a(int resId) {
-        return placeholder(resId);
-    }
-
     public RequestBuilder diskCacheStrategy(DiskCacheStrategy strategy) {
         return this;
-    }
-
-    public RequestBuilder a(DiskCacheStrategy strategy) {
-        return diskCacheStrategy(strategy);
     }
 
     public RequestBuilder thumbnail(RequestBuilder thumbnail) {
@@ -75,12 +67,8 @@ public class RequestBuilder {
         return this;
     }
 
-    public h_2<Drawable> a(ImageView view) {
-        return into(view);
-    }
-
     // Must be called on the main thread; a later call on the same view makes this one stale.
-    public h_2<Drawable> into(ImageView view) {
+    public Target<Drawable> into(ImageView view) {
         ViewTarget target = new ViewTarget(view);
         if (context == null)
             return target;
@@ -96,19 +84,19 @@ public class RequestBuilder {
     private void start(ViewTarget target, boolean isThumbnail) {
         IO.execute(() -> {
             Bitmap bitmap = null;
-            q error = null;
+            GlideException error = null;
             try {
                 bitmap = fetch();
             } catch (Exception e) {
-                error = e instanceof q ? (q) e : new q("Failed to load " + model, e);
+                error = e instanceof GlideException ? (GlideException) e : new GlideException("Failed to load " + model, e);
             }
             Bitmap result = bitmap;
-            q failure = error;
+            GlideException failure = error;
             new Handler(Looper.getMainLooper()).post(() -> deliver(target, isThumbnail, result, failure));
         });
     }
 
-    private void deliver(ViewTarget target, boolean isThumbnail, Bitmap bitmap, q error) {
+    private void deliver(ViewTarget target, boolean isThumbnail, Bitmap bitmap, GlideException error) {
         if (CURRENT.get(target.view) != target.token || (isThumbnail && target.fullShown))
             return;
         boolean first = !target.anyShown;
@@ -128,7 +116,7 @@ public class RequestBuilder {
 
     private Bitmap fetch() throws Exception {
         if (model == null)
-            throw new q("Received null model", null);
+            throw new GlideException("Received null model", null);
         Uri uri = model.startsWith("/") ? Uri.fromFile(new File(model)) : Uri.parse(model);
         String scheme = String.valueOf(uri.getScheme());
         InputStream in;
@@ -138,22 +126,22 @@ public class RequestBuilder {
             connection.setReadTimeout(15000);
             int code = connection.getResponseCode();
             if (code / 100 != 2)
-                throw new q("HTTP " + code + " for " + model, null);
+                throw new GlideException("HTTP " + code + " for " + model, null);
             in = connection.getInputStream();
         } else if (scheme.equals("file") || scheme.equals("content") || scheme.equals("android.resource")) {
             in = context.getContentResolver().openInputStream(uri);
         } else {
-            throw new q("Unsupported model " + model, null);
+            throw new GlideException("Unsupported model " + model, null);
         }
         try (InputStream stream = in) {
             Bitmap bitmap = BitmapFactory.decodeStream(stream);
             if (bitmap == null)
-                throw new q("Cannot decode " + model, null);
+                throw new GlideException("Cannot decode " + model, null);
             return bitmap;
         }
     }
 
-    private static final class ViewTarget implements h_2<Drawable> {
+    private static final class ViewTarget implements Target<Drawable> {
         final ImageView view;
         final Object token = new Object();
         boolean anyShown;

@@ -14,8 +14,4 @@ public class RequestManager {
     public RequestBuilder load(String model) {
         return new RequestBuilder(context, model);
     }
-
-    public RequestBuilder a_6(String model) {
-        return load(model);
-    }
 }
