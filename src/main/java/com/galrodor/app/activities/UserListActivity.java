@@ -89,7 +89,7 @@ public class UserListActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(5);
-        recyclerView.getRecycledViewPool().a(1, 5);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(1, 5);
 
         // The first page holds the 5 newest reactions by the time field, newest first.
         query = firestore.a(itemId)

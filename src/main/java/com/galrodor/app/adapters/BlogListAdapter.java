@@ -69,7 +69,7 @@ public class BlogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.timeText.setBackground(context.getResources().getDrawable(R.drawable.bg_solid_rounded));
             // position is read now but used only after the 1000 ms delay, so the lookups run
             // against newsFeeds as it is at that time.
-            int position = holder.f();
+            int position = holder.getAdapterPosition();
             new Handler().postDelayed(()
                     -> holder.bind(newsFeeds.get(position).getTitle(), newsFeeds.get(position).getDate(), newsFeeds.get(position).getDescription(),
                     newsFeeds.get(position).getImage(), newsFeeds.get(position).getLink()), 1000);
@@ -83,8 +83,8 @@ public class BlogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        super.b(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
         detached = true;
     }
 
@@ -161,7 +161,7 @@ public class BlogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         .putExtra(context.getString(R.string.title), title)
                                         .putExtra(context.getString(R.string.image), image)
                                         .putExtra(context.getResources().getString(R.string.read_more), link)
-                                        .putExtra("i", f())
+                                        .putExtra("i", getAdapterPosition())
                                         .putExtra(context.getString(R.string.trending), (Serializable) newsFeeds)
                                         .putExtra(context.getString(R.string.description), description));
                                 ((AppCompatActivity) context).finish();

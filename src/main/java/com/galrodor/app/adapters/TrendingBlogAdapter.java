@@ -70,7 +70,7 @@ public class TrendingBlogAdapter extends RecyclerView.Adapter<TrendingBlogAdapte
         holder.titleText.setBackground(context.getResources().getDrawable(R.drawable.bg_solid_rounded));
         holder.descriptionText.setBackground(context.getResources().getDrawable(R.drawable.bg_solid_rounded));
         holder.timeText.setBackground(context.getResources().getDrawable(R.drawable.bg_solid_rounded));
-        int position = holder.f();
+        int position = holder.getAdapterPosition();
         // -1 cannot index the list, so such a row keeps its placeholder state.
         if (position == -1) {
             return;
@@ -80,8 +80,8 @@ public class TrendingBlogAdapter extends RecyclerView.Adapter<TrendingBlogAdapte
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        super.b(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
         detached = true;
     }
 
@@ -167,13 +167,13 @@ public class TrendingBlogAdapter extends RecyclerView.Adapter<TrendingBlogAdapte
                                                     android.util.Pair.create(descriptionText, "description"));
                                     // The whole list travels as a Serializable extra, so its
                                     // implementation must be serializable or the cast throws. "i"
-                                    // carries the value of f() at click time.
+                                    // carries the value of getAdapterPosition() at click time.
                                     context.startActivity(new Intent(context, BlogView.class)
                                             .putExtra(context.getString(R.string.date), date)
                                             .putExtra(context.getString(R.string.title), title)
                                             .putExtra(context.getString(R.string.image), image)
                                             .putExtra(context.getResources().getString(R.string.read_more), link)
-                                            .putExtra("i", f())
+                                            .putExtra("i", getAdapterPosition())
                                             .putExtra(context.getString(R.string.trending), (Serializable) newsFeeds)
                                             .putExtra(context.getString(R.string.description), description), options.toBundle()
                                     );
@@ -183,7 +183,7 @@ public class TrendingBlogAdapter extends RecyclerView.Adapter<TrendingBlogAdapte
                                             .putExtra(context.getString(R.string.title), title)
                                             .putExtra(context.getString(R.string.image), image)
                                             .putExtra(context.getResources().getString(R.string.read_more), link)
-                                            .putExtra("i", f())
+                                            .putExtra("i", getAdapterPosition())
                                             .putExtra(context.getString(R.string.trending), (Serializable) newsFeeds)
                                             .putExtra(context.getString(R.string.description), description));
                                 }

@@ -61,7 +61,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
 
     @Override
     public void onBindViewHolder(UserViewHolder holder, int i) {
-        int position = holder.f();
+        int position = holder.getAdapterPosition();
         if (position == -1)
             return;
         // Rows with a cached HelperClass bind straight from it without a Firestore read. Only rows
@@ -92,7 +92,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             firestore.a(context.getString(R.string.users)).a(reaction.DocumentID).b()
                     .addOnSuccessListener(documentSnapshot -> {
                         if (documentSnapshot.a()) {
-                            int at = holder.f();
+                            int at = holder.getAdapterPosition();
                             if (at == -1 || reactions.indexOf(reaction) != at)
                                 return;
                             String time = TimeAgo.using(reaction.getTime());
@@ -117,8 +117,8 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        super.b(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
         detached = true;
     }
 

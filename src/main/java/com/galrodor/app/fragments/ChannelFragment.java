@@ -50,7 +50,7 @@ public class ChannelFragment extends Fragment {
         channelRecycler.setAdapter(channelAdapter);
         channelRecycler.setHasFixedSize(true);
         channelRecycler.setItemViewCacheSize(5);
-        channelRecycler.getRecycledViewPool().a(1, 5);
+        channelRecycler.getRecycledViewPool().setMaxRecycledViews(1, 5);
 
         m.b_2 builder = new m.b_2();
         builder.a(60L);

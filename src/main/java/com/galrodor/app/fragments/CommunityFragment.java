@@ -66,7 +66,7 @@ public class CommunityFragment extends Fragment {
         postRecycler.setAdapter(postAdapter);
         postRecycler.setHasFixedSize(true);
         postRecycler.setItemViewCacheSize(5);
-        postRecycler.getRecycledViewPool().a(1, 5);
+        postRecycler.getRecycledViewPool().setMaxRecycledViews(1, 5);
 
         postRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -138,7 +138,7 @@ public class CommunityFragment extends Fragment {
                         for (int i = 0; i < posts.size(); i++) {
                             if (change.a().d().equals(posts.get(i).DocumentID)) {
                                 posts.set(i, change.a().a(Post.class).withId(change.a().d()));
-                                postAdapter.c(i);
+                                postAdapter.notifyItemChanged(i);
                                 break;
                             }
                         }

@@ -204,7 +204,7 @@ public class HomeFragment extends Fragment {
         channelRecycler.setAdapter(channelAdapter);
         channelRecycler.setHasFixedSize(true);
         channelRecycler.setItemViewCacheSize(5);
-        channelRecycler.getRecycledViewPool().a(1, 5);
+        channelRecycler.getRecycledViewPool().setMaxRecycledViews(1, 5);
 
         RequestQueue queue = Volley.newRequestQueue(getContext());
         JsonArrayRequest request = new JsonArrayRequest(0 /* GET */, remoteConfig.b("liveChannels"), (JSONArray) null,
@@ -275,7 +275,7 @@ public class HomeFragment extends Fragment {
         matchRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         matchRecycler.setHasFixedSize(true);
         matchRecycler.setItemViewCacheSize(5);
-        matchRecycler.getRecycledViewPool().a(1, 5);
+        matchRecycler.getRecycledViewPool().setMaxRecycledViews(1, 5);
         matchRecycler.setAdapter(matchAdapter);
 
         // Snapshot listener on liveScore/spbo. Every update rebuilds the match list from scratch
@@ -522,9 +522,9 @@ public class HomeFragment extends Fragment {
 
         // The list scrolls horizontally, so the end is reached when it can no longer scroll right.
         // Every scroll event at the end asks for the next page, which loadNextPosts fetches once.
-        postRecycler.addOnScrollListener(new RecyclerView.t() {
+        postRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView rv, int dx, int dy) {
+            public void onScrolled(RecyclerView rv, int dx, int dy) {
 
                 if (!rv.canScrollHorizontally(1)) {
 
@@ -542,7 +542,7 @@ public class HomeFragment extends Fragment {
         postRecycler.setAdapter(postAdapter);
         postRecycler.setHasFixedSize(true);
         postRecycler.setItemViewCacheSize(5);
-        postRecycler.getRecycledViewPool().a(1, 5);
+        postRecycler.getRecycledViewPool().setMaxRecycledViews(1, 5);
 
         // First page: posts whose uid field equals the su string, newest first by the time field,
         // five at a time. The collection and field names come from string resources.
@@ -661,7 +661,7 @@ public class HomeFragment extends Fragment {
                                         final Post modified = child.a().a(Post.class).withId(child.a().d());
 
                                         posts.set(i, modified);
-                                        postAdapter.c(i);
+                                        postAdapter.notifyItemChanged(i);
                                         Log.i("Social", "Updated Post: " + posts.get(i).getDescription());
                                         break;
                                     }

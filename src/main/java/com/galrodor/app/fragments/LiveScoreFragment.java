@@ -60,9 +60,9 @@ public class LiveScoreFragment extends Fragment {
 
         matchRecycler = view.findViewById(R.id.genericRecycler);
 
-        matchRecycler.addOnScrollListener(new RecyclerView.t() {
+        matchRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 // The list scrolls vertically, so the bottom is reached when it can no longer
                 // scroll down.
@@ -135,7 +135,7 @@ public class LiveScoreFragment extends Fragment {
         matchRecycler.setLayoutManager(layoutManager);
         matchRecycler.setHasFixedSize(true);
         matchRecycler.setItemViewCacheSize(5);
-        matchRecycler.getRecycledViewPool().a(1, 5);
+        matchRecycler.getRecycledViewPool().setMaxRecycledViews(1, 5);
         matchRecycler.setAdapter(matchAdapter);
 
         // A view made again registers anew, so the listener of the old view goes first.

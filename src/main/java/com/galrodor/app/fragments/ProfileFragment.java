@@ -1082,7 +1082,7 @@ public class ProfileFragment extends Fragment {
                                             Post post = change.a().a(Post.class).withId(change.a().d());
 
                                             posts.set(i, post);
-                                            postAdapter.c(i);
+                                            postAdapter.notifyItemChanged(i);
 
                                             Log.i(TAG, "Updated Post: " + posts.get(i).getDescription());
                                             break;

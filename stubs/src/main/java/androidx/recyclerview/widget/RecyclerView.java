@@ -49,7 +49,7 @@ public class RecyclerView extends ViewGroup {
         removeAllViews();
         if (old != null) {
             old.recyclerViews.remove(this);
-            old.b(this);
+            old.onDetachedFromRecyclerView(this);
         }
         adapter = newAdapter;
         if (newAdapter != null) {
@@ -289,11 +289,6 @@ public class RecyclerView extends ViewGroup {
             return 0;
         }
 
-        // Called by RecyclerView when this adapter is replaced or removed (onDetachedFromRecyclerView).
-        public void b(RecyclerView recyclerView) {
-            onDetachedFromRecyclerView(recyclerView);
-        }
-
         public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         }
 
@@ -305,10 +300,6 @@ public class RecyclerView extends ViewGroup {
         }
 
         public final void d(int position) {
-            refresh();
-        }
-
-        public final void c(int position) {
             refresh();
         }
 
@@ -345,27 +336,11 @@ public class RecyclerView extends ViewGroup {
         public final int getAdapterPosition() {
             return position;
         }
-
-        public final int f() {
-            return position;
-        }
     }
 
     public abstract static class OnScrollListener {
 
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        }
-    }
-
-    // OnScrollListener under its second name: onScrolled arrives as a(..).
-    public abstract static class t extends OnScrollListener {
-
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-        }
-
-        @Override
-        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            a(recyclerView, dx, dy);
         }
     }
 
@@ -376,10 +351,6 @@ public class RecyclerView extends ViewGroup {
 
         // Rows are not recycled here; the pool size is configuration only.
         public void setMaxRecycledViews(int viewType, int max) {
-        }
-
-        public void a(int viewType, int max) {
-            setMaxRecycledViews(viewType, max);
         }
     }
 }
