@@ -73,7 +73,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         mFirebaseRemoteConfig.a(configSettings.build());
         mFirebaseRemoteConfig.a(R.xml.remote_config_defaults);
         // Pick a random ad link from the remote config when fetching is enabled
-        if (ConnectivityUtils.isNetworkAvailable(context))
+        if (ConnectivityUtils.isConnected(context))
             mFirebaseRemoteConfig
                     .c()
                     .a((c.d.b.d.h.g_2<Boolean>) task -> {

@@ -698,7 +698,7 @@ public class HomeFragment extends Fragment {
         }
 
         // When offline, the config fetch is skipped and matches load with the "View More" adapter.
-        if (ConnectivityUtils.isNetworkAvailable(getContext())) {
+        if (ConnectivityUtils.isConnected(getContext())) {
 
             remoteConfig.c().a((c.d.b.d.h.g_2<Boolean>) task -> {
 

@@ -86,7 +86,7 @@ public class LiveScoreFragment extends Fragment {
         remoteConfig.a(configSettings);
         remoteConfig.a(R.xml.remote_config_defaults);
 
-        if (ConnectivityUtils.isNetworkAvailable(container.getContext())) {
+        if (ConnectivityUtils.isConnected(container.getContext())) {
 
             remoteConfig.c().a((c.d.b.d.h.g_2<Boolean>) task -> {
 

@@ -17,11 +17,4 @@ public class ConnectivityUtils {
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
-
-    /**
-     * The same test as isConnected, under the name the fragments and adapters use.
-     */
-    public static boolean isNetworkAvailable(Context context) {
-        return isConnected(context);
-    }
 }
