@@ -187,7 +187,7 @@ public class Splash extends AppCompatActivity {
             showErrorAndFinish(R.string.unknown_error);
         else if (response.getError().getErrorCode() == ErrorCodes.NO_NETWORK)
             showErrorAndFinish(R.string.no_internet_connection);
-        else if (response.getError().getErrorCode() == 12)
+        else if (response.getError().getErrorCode() == ErrorCodes.ERROR_USER_DISABLED)
             showErrorAndFinish(R.string.account_disabled);
         else {
             showErrorAndFinish(R.string.unknown_error);

@@ -138,9 +138,9 @@ public class BlogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             titleText.setTextColor(Color.WHITE);
                             timeText.setTextColor(Color.WHITE);
                             descriptionText.setTextColor(Color.WHITE);
-                            // 15 is Linkify.ALL, so web addresses, email addresses, phone numbers
-                            // and map addresses all become links.
-                            Linkify.addLinks(descriptionText, 15);
+                            // Web addresses, email addresses, phone numbers and map addresses all
+                            // become links.
+                            Linkify.addLinks(descriptionText, Linkify.ALL);
                             readButton.setVisibility(View.VISIBLE);
                             // Analytics events are sent before navigation. Unlike the trending
                             // adapter, this one also records the image string.

@@ -71,8 +71,8 @@ public class TrendingBlogAdapter extends RecyclerView.Adapter<TrendingBlogAdapte
         holder.descriptionText.setBackground(context.getResources().getDrawable(R.drawable.bg_solid_rounded));
         holder.timeText.setBackground(context.getResources().getDrawable(R.drawable.bg_solid_rounded));
         int position = holder.getAdapterPosition();
-        // -1 cannot index the list, so such a row keeps its placeholder state.
-        if (position == -1) {
+        // NO_POSITION cannot index the list, so such a row keeps its placeholder state.
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
         holder.bind(this.newsFeeds.get(position).getTitle(), this.newsFeeds.get(position).getDate(), this.newsFeeds.get(position).getDescription(), this.newsFeeds.get(position).getImage(),
@@ -158,7 +158,7 @@ public class TrendingBlogAdapter extends RecyclerView.Adapter<TrendingBlogAdapte
                                 // same intent without the animation. The names date, title, image
                                 // and description must match the transition names in the BlogView
                                 // layout.
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     ActivityOptions options = ActivityOptions
                                             .makeSceneTransitionAnimation((AppCompatActivity) context,
                                                     android.util.Pair.create(timeText, "date"),

@@ -62,7 +62,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
     @Override
     public void onBindViewHolder(UserViewHolder holder, int i) {
         int position = holder.getAdapterPosition();
-        if (position == -1)
+        if (position == RecyclerView.NO_POSITION)
             return;
         // Rows with a cached HelperClass bind straight from it without a Firestore read. Only rows
         // without one fetch the user document.
@@ -93,7 +93,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                     .addOnSuccessListener(documentSnapshot -> {
                         if (documentSnapshot.a()) {
                             int at = holder.getAdapterPosition();
-                            if (at == -1 || reactions.indexOf(reaction) != at)
+                            if (at == RecyclerView.NO_POSITION || reactions.indexOf(reaction) != at)
                                 return;
                             String time = TimeAgo.using(reaction.getTime());
                             // This capitalises the first letter and lowercases the rest, e.g. "5

@@ -4,4 +4,6 @@ package com.firebase.ui.auth;
 public final class ErrorCodes {
 
     public static final int NO_NETWORK = 1;
+
+    public static final int ERROR_USER_DISABLED = 12;
 }
