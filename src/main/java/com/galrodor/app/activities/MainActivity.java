@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity implements
 
         bar.d(true);
 
-        ((androidx.appcompat.widget.Toolbar) customView.getParent()).setContentInsetsAbsolute(0, 0);
+        ((Toolbar) customView.getParent()).setContentInsetsAbsolute(0, 0);
 
         AppCompatImageButton moreAction = customView.findViewById(R.id.action_bar_right);
         moreAction.setOnCreateContextMenuListener(this);
@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity implements
             EventBus.getDefault().register(this);
         // On each auth change with b() non-null, presence true and the current epoch milliseconds
         // are written together in one map under the user's t() node.
-        FirebaseAuth.getInstance().a(authListener = (FirebaseAuth.a_2) auth -> {
+        FirebaseAuth.getInstance().a(authListener = auth -> {
             if (auth.b() != null) {
                 Map<String, Object> update = new HashMap<>();
                 update.put(getResources().getString(R.string.presence), true);

@@ -108,7 +108,7 @@ public class UserListActivity extends AppCompatActivity {
                     // An empty first page turns it false at once.
                     int x = 0;
                     for (i_2 document : task.b()) {
-                        Reaction reaction = (Reaction) Objects.requireNonNull(document.a(Reaction.class)).withId(document.d());
+                        Reaction reaction = Objects.requireNonNull(document.a(Reaction.class)).withId(document.d());
                         reactions.add(reaction);
                         adapter.d(reactions.size() - 1);
                         Log.i("React", "Data fetched from " + (document.e().a() ? "Local" : "Server") + "\n" + document.b());
@@ -137,7 +137,7 @@ public class UserListActivity extends AppCompatActivity {
                             // Only additions after the first page has loaded and the first
                             // snapshot, and only when snapshots.c().a() is false, are put at the top.
                             if (!initialLoad && !firstSnapshot && !snapshots.c().a()) {
-                                Reaction reaction = (Reaction) dc.a().a(Reaction.class).withId(dc.a().d());
+                                Reaction reaction = dc.a().a(Reaction.class).withId(dc.a().d());
                                 reactions.add(0, reaction);
                                 adapter.d(0);
                                 adapter.a(0, reactions.size());
@@ -202,7 +202,7 @@ public class UserListActivity extends AppCompatActivity {
                         // it unchanged, so later scrolls repeat the same request.
                         lastDocument = (i_2) task.b().b().get(task.b().size() - 1);
                         for (i_2 document : task.b()) {
-                            Reaction reaction = (Reaction) Objects.requireNonNull(document.a(Reaction.class)).withId(document.d());
+                            Reaction reaction = Objects.requireNonNull(document.a(Reaction.class)).withId(document.d());
                             reactions.add(reaction);
                             adapter.d(reactions.size() - 1);
                             Log.i("React", "Data fetched from " + (document.e().a() ? "Local" : "Server") + "\n" + document.b());

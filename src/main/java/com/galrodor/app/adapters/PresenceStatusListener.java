@@ -24,7 +24,7 @@ class PresenceStatusListener implements ValueEventListener {
     public void onDataChange(DataSnapshot dataSnapshot) {
         if (dataSnapshot.b(holder.adapter.context.getResources().getString(R.string.presence))) {
             // The presence value is cast to boolean, so it must be stored as a Boolean.
-            if ((boolean) dataSnapshot.a(holder.adapter.context.getResources().getString(R.string.presence)).c() == true) {
+            if ((boolean) dataSnapshot.a(holder.adapter.context.getResources().getString(R.string.presence)).c()) {
                 holder.statusText.setTextColor(holder.adapter.context.getResources().getColor(R.color.positive_green));
                 holder.statusText.setText("Status : " + StringResolver.format(holder.adapter.context.getResources().getString(R.string.presence)));
             } else {

@@ -45,7 +45,7 @@ public class PresenceManager {
             }
         };
         connectedRef.addValueEventListener(connectedListener);
-        FirebaseAuth.getInstance().a((FirebaseAuth.a_2) auth -> {
+        FirebaseAuth.getInstance().a(auth -> {
             if (current == generation)
                 markOnline();
         });
