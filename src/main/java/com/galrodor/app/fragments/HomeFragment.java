@@ -101,7 +101,7 @@ public class HomeFragment extends Fragment {
      * until the first page returns at least one post, and loadNextPosts does nothing while it is
      * null.
      */
-    private i_2 documentSnapshots;
+    private i_2 lastDocument;
 
     private final List<Post> posts = new ArrayList<>();
     private final List<Match> matches = new ArrayList<>();
@@ -344,7 +344,7 @@ public class HomeFragment extends Fragment {
     private void loadNextPosts() {
 
         // Runs only after the first page has set the cursor, and one page at a time.
-        if (documentSnapshots != null && !loadingNextPage) {
+        if (lastDocument != null && !loadingNextPage) {
 
             // Uses the same filter and descending time order as the first page, starts after the
             // cursor and takes five posts per page. Changing the filter or order in one place but
@@ -352,7 +352,7 @@ public class HomeFragment extends Fragment {
             postQuery = firestore.a(getResources().getString(R.string.posts))
                     .a(getString(R.string.uid), getString(R.string.su))
                     .a(getResources().getString(R.string.time), a0.a_2.DESCENDING)
-                    .a(documentSnapshots)
+                    .a(lastDocument)
                     .a(5L);
 
             loadingNextPage = true;
@@ -366,7 +366,7 @@ public class HomeFragment extends Fragment {
 
                         // Move the cursor to the last document of this page so the next call
                         // continues after it.
-                        documentSnapshots = (i_2) task.b().b().get(task.b().size() - 1);
+                        lastDocument = (i_2) task.b().b().get(task.b().size() - 1);
 
                         for (i_2 document : task.b()) {
 
@@ -561,7 +561,7 @@ public class HomeFragment extends Fragment {
                     // paging is left to loadNextPosts.
                     if (isFirstPage) {
                         posts.clear();
-                        documentSnapshots = (i_2) task.b().b().get(task.b().size() - 1);
+                        lastDocument = (i_2) task.b().b().get(task.b().size() - 1);
                     }
 
                     int i = 0;
