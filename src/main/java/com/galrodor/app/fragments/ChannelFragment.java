@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.firebase.remoteconfig.m;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.galrodor.app.R;
 import com.galrodor.app.adapters.ChannelAdapter;
 import com.galrodor.app.models.Channel;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class ChannelFragment extends Fragment {
 
-    private final com.google.firebase.remoteconfig.g_2 remoteConfig = com.google.firebase.remoteconfig.g_2.e();
+    private final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.e();
     private final List<Channel> channels = new ArrayList<>();
     private RecyclerView channelRecycler;
     private AppCompatTextView noContentText;
@@ -52,7 +52,7 @@ public class ChannelFragment extends Fragment {
         channelRecycler.setItemViewCacheSize(5);
         channelRecycler.getRecycledViewPool().setMaxRecycledViews(1, 5);
 
-        m.b_2 builder = new m.b_2();
+        FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
         builder.a(60L);
         remoteConfig.a(builder.a());
         remoteConfig.a(R.xml.remote_config_defaults);

@@ -29,7 +29,7 @@ import com.google.firebase.firestore.c0;
 import com.google.firebase.firestore.i_2;
 import com.google.firebase.firestore.n;
 import com.google.firebase.firestore.u;
-import com.google.firebase.remoteconfig.m;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.gson.Gson;
 import com.galrodor.app.R;
 import com.galrodor.app.adapters.ChannelAdapter;
@@ -92,7 +92,7 @@ public class HomeFragment extends Fragment {
 
     // Cloud Firestore instance
     private final n firestore = n.f();
-    private final com.google.firebase.remoteconfig.g_2 remoteConfig = com.google.firebase.remoteconfig.g_2.e();
+    private final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.e();
 
     private Map<String, Object> matchData;
     private a0 postQuery;
@@ -163,9 +163,9 @@ public class HomeFragment extends Fragment {
 
         bannerImage = view.findViewById(R.id.bannerMain);
 
-        m.b_2 builder = new m.b_2();
+        FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
         builder.a(60L);
-        com.google.firebase.remoteconfig.m configSettings = builder.a();
+        com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings configSettings = builder.a();
 
         remoteConfig.a(configSettings);
         remoteConfig.a(R.xml.remote_config_defaults);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.n;
 import com.google.firebase.firestore.u;
-import com.google.firebase.remoteconfig.m;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.gson.Gson;
 import com.galrodor.app.R;
 import com.galrodor.app.adapters.MatchAdapter;
@@ -77,11 +77,11 @@ public class LiveScoreFragment extends Fragment {
             }
         });
 
-        final com.google.firebase.remoteconfig.g_2 remoteConfig = com.google.firebase.remoteconfig.g_2.e();
+        final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.e();
 
-        m.b_2 builder = new m.b_2();
+        FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
         builder.a(60L);
-        com.google.firebase.remoteconfig.m configSettings = builder.a();
+        com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings configSettings = builder.a();
 
         remoteConfig.a(configSettings);
         remoteConfig.a(R.xml.remote_config_defaults);

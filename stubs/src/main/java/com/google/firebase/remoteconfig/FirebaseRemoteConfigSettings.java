@@ -1,22 +1,20 @@
-// Stands in for FirebaseRemoteConfigSettings under its real name; see m.
+// Stands in for FirebaseRemoteConfigSettings: a plain stand-in, fetches are never throttled here.
 package com.google.firebase.remoteconfig;
 
-public class FirebaseRemoteConfigSettings extends m {
+public class FirebaseRemoteConfigSettings {
 
     FirebaseRemoteConfigSettings() {
     }
 
-    public static class Builder extends b_2 {
+    public static class Builder {
 
         public Builder() {
         }
 
-        @Override
         public Builder a(long minimumFetchIntervalSeconds) {
             return this;
         }
 
-        @Override
         public FirebaseRemoteConfigSettings a() {
             return new FirebaseRemoteConfigSettings();
         }
