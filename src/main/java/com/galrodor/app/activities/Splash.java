@@ -58,10 +58,10 @@ public class Splash extends AppCompatActivity {
 
         FirebaseMessaging.a().a(getString(R.string.announcement));
 
-        FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.e();
+        FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .a(60L)
-                .a();
+                .build();
 
         SharedPreferences prefs = getSharedPreferences("Nonton Pref",
                 Context.MODE_PRIVATE);
@@ -84,9 +84,9 @@ public class Splash extends AppCompatActivity {
             mFirebaseRemoteConfig.c().a((c.d.b.d.h.g_2<Boolean>) task -> {
                 // adUrl is filled asynchronously. If the animation ends first, the launch carries
                 // whatever adUrl holds at that moment, possibly null.
-                if (mFirebaseRemoteConfig.a("isToFetch")) {
+                if (mFirebaseRemoteConfig.getBoolean("isToFetch")) {
                     try {
-                        JSONObject preRoll = new JSONObject(mFirebaseRemoteConfig.b("preRoll"));
+                        JSONObject preRoll = new JSONObject(mFirebaseRemoteConfig.getString("preRoll"));
                         JSONArray array = preRoll.getJSONArray("links");
                         // Picks one link uniformly at random. With 3 links the index is 0, 1 or 2.
                         adUrl = array.getJSONObject(new Random()

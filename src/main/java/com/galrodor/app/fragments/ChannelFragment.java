@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class ChannelFragment extends Fragment {
 
-    private final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.e();
+    private final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
     private final List<Channel> channels = new ArrayList<>();
     private RecyclerView channelRecycler;
     private AppCompatTextView noContentText;
@@ -54,11 +54,11 @@ public class ChannelFragment extends Fragment {
 
         FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
         builder.a(60L);
-        remoteConfig.a(builder.a());
+        remoteConfig.a(builder.build());
         remoteConfig.a(R.xml.remote_config_defaults);
 
         // The same switch that hides channels on Home hides them here.
-        if (remoteConfig.a("isInR"))
+        if (remoteConfig.getBoolean("isInR"))
             noContentText.setText(getString(R.string.no_content));
         else
             loadChannels();
@@ -77,7 +77,7 @@ public class ChannelFragment extends Fragment {
         noContentText.setOnClickListener(null);
 
         RequestQueue queue = Volley.newRequestQueue(getContext());
-        JsonArrayRequest request = new JsonArrayRequest(0 /* GET */, remoteConfig.b("liveChannels"), (JSONArray) null,
+        JsonArrayRequest request = new JsonArrayRequest(0 /* GET */, remoteConfig.getString("liveChannels"), (JSONArray) null,
                 response -> {
 
                     if (isDetached() || getContext() == null) {

@@ -92,7 +92,7 @@ public class HomeFragment extends Fragment {
 
     // Cloud Firestore instance
     private final n firestore = n.f();
-    private final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.e();
+    private final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
 
     private Map<String, Object> matchData;
     private a0 postQuery;
@@ -165,14 +165,14 @@ public class HomeFragment extends Fragment {
 
         FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
         builder.a(60L);
-        com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings configSettings = builder.a();
+        com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings configSettings = builder.build();
 
         remoteConfig.a(configSettings);
         remoteConfig.a(R.xml.remote_config_defaults);
 
         // When the "isInR" flag is set, news and channels are never requested. Both sections show
         // their empty text and hide their spinners. Banner, matches and posts load either way.
-        if (!remoteConfig.a("isInR")) {
+        if (!remoteConfig.getBoolean("isInR")) {
             loadNews();
             loadChannels();
         } else {
@@ -207,7 +207,7 @@ public class HomeFragment extends Fragment {
         channelRecycler.getRecycledViewPool().setMaxRecycledViews(1, 5);
 
         RequestQueue queue = Volley.newRequestQueue(getContext());
-        JsonArrayRequest request = new JsonArrayRequest(0 /* GET */, remoteConfig.b("liveChannels"), (JSONArray) null,
+        JsonArrayRequest request = new JsonArrayRequest(0 /* GET */, remoteConfig.getString("liveChannels"), (JSONArray) null,
                 response -> {
                     for (int j = 0; j < response.length(); j++) {
 
@@ -431,7 +431,7 @@ public class HomeFragment extends Fragment {
         noNewsText.setVisibility(View.GONE);
 
         RequestQueue queue = Volley.newRequestQueue(getContext());
-        JsonArrayRequest request = new JsonArrayRequest(0 /* GET */, remoteConfig.b("feedLink"), (JSONArray) null,
+        JsonArrayRequest request = new JsonArrayRequest(0 /* GET */, remoteConfig.getString("feedLink"), (JSONArray) null,
                 response -> {
 
                     // Each item needs title.rendered, content.rendered, link, date and
@@ -706,11 +706,11 @@ public class HomeFragment extends Fragment {
                 // "msg" key, and if building that adapter throws, the "View More" variant is used
                 // instead. Every branch assigns matchAdapter before calling loadMatches, which
                 // uses it.
-                if (remoteConfig.a("isToFetch")) {
+                if (remoteConfig.getBoolean("isToFetch")) {
 
                     try {
 
-                        matchAdapter = new MatchAdapter(matches, getContext(), true, remoteConfig.b("msg"), true);
+                        matchAdapter = new MatchAdapter(matches, getContext(), true, remoteConfig.getString("msg"), true);
 
                         loadMatches();
 
@@ -731,7 +731,7 @@ public class HomeFragment extends Fragment {
 
                         // bUri holds a JSON object whose "links" array contains {url, redirect}
                         // entries. One entry is picked at random on each load.
-                        banners = new JSONObject(remoteConfig.b("bUri")).getJSONArray("links");
+                        banners = new JSONObject(remoteConfig.getString("bUri")).getJSONArray("links");
 
                         JSONObject obj = banners.getJSONObject(new Random().nextInt(banners.length()));
 

@@ -77,11 +77,11 @@ public class LiveScoreFragment extends Fragment {
             }
         });
 
-        final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.e();
+        final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
 
         FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
         builder.a(60L);
-        com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings configSettings = builder.a();
+        com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings configSettings = builder.build();
 
         remoteConfig.a(configSettings);
         remoteConfig.a(R.xml.remote_config_defaults);
@@ -92,11 +92,11 @@ public class LiveScoreFragment extends Fragment {
 
                 // The fetch callback may run after detachment, so every branch checks for a
                 // context first.
-                if (remoteConfig.a("isToFetch") && getContext() != null) {
+                if (remoteConfig.getBoolean("isToFetch") && getContext() != null) {
 
                     try {
 
-                        matchAdapter = new MatchAdapter(matches, getContext(), true, remoteConfig.b("msg"), false);
+                        matchAdapter = new MatchAdapter(matches, getContext(), true, remoteConfig.getString("msg"), false);
 
                         loadLiveScores();
 

@@ -34,13 +34,9 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    public static synchronized FirebaseRemoteConfig e() {
+    public static synchronized FirebaseRemoteConfig getInstance() {
         sync();
         return instance;
-    }
-
-    public static FirebaseRemoteConfig getInstance() {
-        return e();
     }
 
     public static synchronized void publish(Map<String, String> values) {
@@ -83,11 +79,11 @@ public class FirebaseRemoteConfig {
         defaults.putAll(parsed);
     }
 
-    public boolean a(String key) {
-        return Arrays.asList("true", "1", "yes", "y", "on").contains(b(key).trim().toLowerCase());
+    public boolean getBoolean(String key) {
+        return Arrays.asList("true", "1", "yes", "y", "on").contains(getString(key).trim().toLowerCase());
     }
 
-    public String b(String key) {
+    public String getString(String key) {
         String v = active.get(key);
         return v != null ? v : defaults.getOrDefault(key, "");
     }
@@ -98,13 +94,5 @@ public class FirebaseRemoteConfig {
         active.clear();
         active.putAll(fetched);
         return new c.d.b.d.h.Task<>(changed, null);
-    }
-
-    public boolean getBoolean(String key) {
-        return a(key);
-    }
-
-    public String getString(String key) {
-        return b(key);
     }
 }

@@ -15,12 +15,8 @@ public class FirebaseRemoteConfigSettings {
             return this;
         }
 
-        public FirebaseRemoteConfigSettings a() {
-            return new FirebaseRemoteConfigSettings();
-        }
-
         public FirebaseRemoteConfigSettings build() {
-            return a();
+            return new FirebaseRemoteConfigSettings();
         }
     }
 }
