@@ -10,8 +10,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.b.d.h.e_2;
-
 import com.google.firebase.firestore.DocumentChange;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.ListenerRegistration;
@@ -95,7 +93,7 @@ public class UserListActivity extends AppCompatActivity {
         query = firestore.a(itemId)
                 .a(getResources().getString(R.string.time), Query.Direction.DESCENDING)
                 .a(5L);
-        query.a().a((e_2<QuerySnapshot>) task -> {
+        query.a().addOnCompleteListener(task -> {
             if (task.e()) {
                 if (task.b() != null && !task.b().isEmpty()) {
                     // Only the first load clears the list and records the paging cursor.
@@ -194,7 +192,7 @@ public class UserListActivity extends AppCompatActivity {
                     .a(5L);
 
 
-            query.a().a((e_2<QuerySnapshot>) task -> {
+            query.a().addOnCompleteListener(task -> {
                 loadingPage = false;
                 if (task.e()) {
                     if (task.b() != null && !task.b().isEmpty()) {

@@ -76,7 +76,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         if (ConnectivityUtils.isConnected(context))
             mFirebaseRemoteConfig
                     .c()
-                    .a((c.d.b.d.h.g_2<Boolean>) task -> {
+                    .addOnSuccessListener(task -> {
                         // When isToFetch is false, adUrl keeps its current value.
                         if (mFirebaseRemoteConfig.getBoolean("isToFetch")) {
                             try {

@@ -13,8 +13,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.marlonlom.utilities.timeago.TimeAgo;
-import c.d.b.d.h.f_2;
-import c.d.b.d.h.g_2;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -98,7 +96,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             firestore
                     .a(context.getResources().getString(R.string.users))
                     .a(post.getUid()).b()
-                    .a((g_2<DocumentSnapshot>) documentSnapshot -> {
+                    .addOnSuccessListener(documentSnapshot -> {
                         int at = holder.getAdapterPosition();
                         if (documentSnapshot != null && at != RecyclerView.NO_POSITION && posts.indexOf(post) == at) {
                             // The result must be non-empty for substring(0, 1). Only the first
@@ -115,7 +113,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                                     post.getImage(),
                                     post.getThumbnail(), at);
                         }
-                    }).a((f_2) task -> Snackbar.make(holder.profileImage, "Error : " + task.getMessage(), Snackbar.LENGTH_LONG).k());
+                    }).addOnFailureListener(task -> Snackbar.make(holder.profileImage, "Error : " + task.getMessage(), Snackbar.LENGTH_LONG).k());
         }
     }
 

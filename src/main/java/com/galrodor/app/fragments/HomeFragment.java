@@ -356,7 +356,7 @@ public class HomeFragment extends Fragment {
                     .a(5L);
 
             loadingNextPage = true;
-            postQuery.a().a((c.d.b.d.h.e_2<c0>) task -> {
+            postQuery.a().addOnCompleteListener(task -> {
 
                 loadingNextPage = false;
 
@@ -551,7 +551,7 @@ public class HomeFragment extends Fragment {
                 .a(getResources().getString(R.string.time), a0.a_2.DESCENDING)
                 .a(5L);
 
-        postQuery.a().a((c.d.b.d.h.e_2<c0>) task -> {
+        postQuery.a().addOnCompleteListener(task -> {
 
             if (task.e()) {
 
@@ -700,7 +700,7 @@ public class HomeFragment extends Fragment {
         // When offline, the config fetch is skipped and matches load with the "View More" adapter.
         if (ConnectivityUtils.isConnected(getContext())) {
 
-            remoteConfig.c().a((c.d.b.d.h.g_2<Boolean>) task -> {
+            remoteConfig.c().addOnSuccessListener(task -> {
 
                 // "isToFetch" chooses the adapter. When it is set, the message comes from the
                 // "msg" key, and if building that adapter throws, the "View More" variant is used

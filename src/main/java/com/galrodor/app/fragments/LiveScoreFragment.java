@@ -88,7 +88,7 @@ public class LiveScoreFragment extends Fragment {
 
         if (ConnectivityUtils.isConnected(container.getContext())) {
 
-            remoteConfig.c().a((c.d.b.d.h.g_2<Boolean>) task -> {
+            remoteConfig.c().addOnSuccessListener(task -> {
 
                 // The fetch callback may run after detachment, so every branch checks for a
                 // context first.

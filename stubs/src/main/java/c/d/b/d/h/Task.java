@@ -21,20 +21,8 @@ public class Task<TResult> {
         return this;
     }
 
-    public Task<TResult> a(e_2<? super TResult> listener) {
-        return post(() -> ((e_2<TResult>) listener).onComplete(this));
-    }
-
-    public Task<TResult> a(g_2<? super TResult> listener) {
-        return error != null ? this : post(() -> listener.onSuccess(result));
-    }
-
-    public Task<TResult> a(f_2 listener) {
-        return error == null ? this : post(() -> listener.onFailure(error));
-    }
-
     public Task<TResult> addOnCompleteListener(e_2<? super TResult> listener) {
-        return a(listener);
+        return post(() -> ((e_2<TResult>) listener).onComplete(this));
     }
 
     public Task<TResult> addOnCompleteListener(Activity activity, e_2<? super TResult> listener) {
@@ -46,11 +34,11 @@ public class Task<TResult> {
     }
 
     public Task<TResult> addOnSuccessListener(g_2<? super TResult> listener) {
-        return a(listener);
+        return error != null ? this : post(() -> listener.onSuccess(result));
     }
 
     public Task<TResult> addOnFailureListener(f_2 listener) {
-        return a(listener);
+        return error == null ? this : post(() -> listener.onFailure(error));
     }
 
     public Exception a() {
