@@ -69,7 +69,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         this.context = context;
         FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
-        configSettings.a(60 * 1L);
+        configSettings.a(60L);
         mFirebaseRemoteConfig.a(configSettings.build());
         mFirebaseRemoteConfig.a(R.xml.remote_config_defaults);
         // Pick a random ad link from the remote config when fetching is enabled

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
@@ -77,7 +78,7 @@ public class ChannelFragment extends Fragment {
         noContentText.setOnClickListener(null);
 
         RequestQueue queue = Volley.newRequestQueue(getContext());
-        JsonArrayRequest request = new JsonArrayRequest(0 /* GET */, remoteConfig.getString("liveChannels"), (JSONArray) null,
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, remoteConfig.getString("liveChannels"), (JSONArray) null,
                 response -> {
 
                     if (isDetached() || getContext() == null) {

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
@@ -207,7 +208,7 @@ public class HomeFragment extends Fragment {
         channelRecycler.getRecycledViewPool().setMaxRecycledViews(1, 5);
 
         RequestQueue queue = Volley.newRequestQueue(getContext());
-        JsonArrayRequest request = new JsonArrayRequest(0 /* GET */, remoteConfig.getString("liveChannels"), (JSONArray) null,
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, remoteConfig.getString("liveChannels"), (JSONArray) null,
                 response -> {
                     for (int j = 0; j < response.length(); j++) {
 
@@ -431,7 +432,7 @@ public class HomeFragment extends Fragment {
         noNewsText.setVisibility(View.GONE);
 
         RequestQueue queue = Volley.newRequestQueue(getContext());
-        JsonArrayRequest request = new JsonArrayRequest(0 /* GET */, remoteConfig.getString("feedLink"), (JSONArray) null,
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, remoteConfig.getString("feedLink"), (JSONArray) null,
                 response -> {
 
                     // Each item needs title.rendered, content.rendered, link, date and
