@@ -81,7 +81,7 @@ public class Splash extends AppCompatActivity {
         // Without a connection no fetch is made and adUrl stays null, which is then what AdRoll
         // receives.
         if (ConnectivityUtils.isConnected(this))
-            mFirebaseRemoteConfig.c().addOnSuccessListener(task -> {
+            mFirebaseRemoteConfig.c().addOnSuccessListener(activated -> {
                 // adUrl is filled asynchronously. If the animation ends first, the launch carries
                 // whatever adUrl holds at that moment, possibly null.
                 if (mFirebaseRemoteConfig.getBoolean("isToFetch")) {

@@ -76,7 +76,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         if (ConnectivityUtils.isConnected(context))
             mFirebaseRemoteConfig
                     .c()
-                    .addOnSuccessListener(task -> {
+                    .addOnSuccessListener(activated -> {
                         // When isToFetch is false, adUrl keeps its current value.
                         if (mFirebaseRemoteConfig.getBoolean("isToFetch")) {
                             try {

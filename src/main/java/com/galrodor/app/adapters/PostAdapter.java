@@ -113,7 +113,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                                     post.getImage(),
                                     post.getThumbnail(), at);
                         }
-                    }).addOnFailureListener(task -> Snackbar.make(holder.profileImage, "Error : " + task.getMessage(), Snackbar.LENGTH_LONG).k());
+                    }).addOnFailureListener(e -> Snackbar.make(holder.profileImage, "Error : " + e.getMessage(), Snackbar.LENGTH_LONG).k());
         }
     }
 

@@ -701,7 +701,7 @@ public class HomeFragment extends Fragment {
         // When offline, the config fetch is skipped and matches load with the "View More" adapter.
         if (ConnectivityUtils.isConnected(getContext())) {
 
-            remoteConfig.c().addOnSuccessListener(task -> {
+            remoteConfig.c().addOnSuccessListener(activated -> {
 
                 // "isToFetch" chooses the adapter. When it is set, the message comes from the
                 // "msg" key, and if building that adapter throws, the "View More" variant is used

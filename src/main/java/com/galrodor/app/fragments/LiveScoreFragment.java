@@ -88,7 +88,7 @@ public class LiveScoreFragment extends Fragment {
 
         if (ConnectivityUtils.isConnected(container.getContext())) {
 
-            remoteConfig.c().addOnSuccessListener(task -> {
+            remoteConfig.c().addOnSuccessListener(activated -> {
 
                 // The fetch callback may run after detachment, so every branch checks for a
                 // context first.
