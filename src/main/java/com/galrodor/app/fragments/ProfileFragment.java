@@ -93,13 +93,6 @@ public class ProfileFragment extends Fragment {
      * onActivityResult and the other in onRequestPermissionsResult.
      */
     private static final int RC_SIGN_IN = 1;
-    /**
-     * Never passed to the cropper. This value and CROP_IMAGE_ERROR_RESULT must equal the request
-     * code and error result the cropper library reports back with, because onActivityResult
-     * compares against them.
-     */
-    private static final int CROP_IMAGE_REQUEST_CODE = 203;
-    private static final int CROP_IMAGE_ERROR_RESULT = 204;
     private static final int STORAGE_PERMISSION_CODE = 1;
     private final FirebaseFirestore firestore = FirebaseFirestore.getInstance();
     private final FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
@@ -407,7 +400,7 @@ public class ProfileFragment extends Fragment {
 
             // Before API 23 storage permission is granted at install time, so the cropper opens
             // directly.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 if (ContextCompat.checkSelfPermission(Objects.requireNonNull(getActivity()), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
@@ -803,7 +796,7 @@ public class ProfileFragment extends Fragment {
                 Log.w(TAG, "Google sign in failed", e);
             }
 
-        } else if (requestCode == CROP_IMAGE_REQUEST_CODE) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
             // A cancelled crop, which is neither OK nor the error code, leaves ImageUri and the
             // preview unchanged.
@@ -813,7 +806,7 @@ public class ProfileFragment extends Fragment {
                 ImageUri = result.k();
                 profileImage.setImageURI(ImageUri);
 
-            } else if (resultCode == CROP_IMAGE_ERROR_RESULT) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Snackbar.make(profileImage, "Error: " + result.c().getMessage(), Snackbar.LENGTH_LONG).k();
             }
         }
