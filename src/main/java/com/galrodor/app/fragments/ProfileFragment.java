@@ -181,7 +181,7 @@ public class ProfileFragment extends Fragment {
         signUpText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         policyText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 
-        policyText.setOnClickListener(view14 -> {
+        policyText.setOnClickListener(v -> {
 
             // Opening the policy link can fail, for example when no app handles the URL. The error
             // is shown instead of crashing.
@@ -223,9 +223,9 @@ public class ProfileFragment extends Fragment {
             animateView(signInScroll, Techniques.FadeInUp);
         }
 
-        signInButton.setOnClickListener(view13 -> {
+        signInButton.setOnClickListener(v -> {
 
-            hideKeyboard(view13);
+            hideKeyboard(v);
 
             boolean isValid = true;
 
@@ -374,9 +374,9 @@ public class ProfileFragment extends Fragment {
             }
         });
 
-        signUpButton.setOnClickListener(view12 -> {
+        signUpButton.setOnClickListener(v -> {
 
-            hideKeyboard(view12);
+            hideKeyboard(v);
             // The sign-in form becomes GONE when its fade-out ends. registrationScroll is made
             // visible here because fade-ins leave visibility alone.
             animateView(signInScroll, Techniques.FadeOutLeft);
@@ -386,9 +386,9 @@ public class ProfileFragment extends Fragment {
 
         });
 
-        signUpText.setOnClickListener(view1 -> {
+        signUpText.setOnClickListener(v -> {
 
-            hideKeyboard(view1);
+            hideKeyboard(v);
             animateView(registrationScroll, Techniques.FadeOutLeft);
             animateView(signInScroll, Techniques.FadeIn);
 
@@ -396,7 +396,7 @@ public class ProfileFragment extends Fragment {
 
         });
 
-        profileImage.setOnClickListener(view15 -> {
+        profileImage.setOnClickListener(v -> {
 
             // Before API 23 storage permission is granted at install time, so the cropper opens
             // directly.
@@ -416,7 +416,7 @@ public class ProfileFragment extends Fragment {
 
         });
 
-        forgotPasswordText.setOnClickListener(view17 -> {
+        forgotPasswordText.setOnClickListener(v -> {
 
             boolean isValid = true;
 
@@ -461,14 +461,14 @@ public class ProfileFragment extends Fragment {
             }
         });
 
-        signUpGmailButton.setOnClickListener(view16 -> {
-            hideKeyboard(view16);
+        signUpGmailButton.setOnClickListener(v -> {
+            hideKeyboard(v);
             signInWithGoogle();
         });
 
-        signUpMainButton.setOnClickListener(view18 -> {
+        signUpMainButton.setOnClickListener(v -> {
 
-            hideKeyboard(view18);
+            hideKeyboard(v);
 
             boolean isValid = true;
 
