@@ -14,8 +14,8 @@ import com.etebarian.meowbottomnavigation.MeowBottomNavigation;
 import com.galrodor.app.activities.FullScreenPlayer;
 import com.galrodor.app.activities.MainActivity;
 import com.galrodor.app.models.Channel;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
-import com.google.firebase.firestore.n;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -125,7 +125,7 @@ public class ChannelTest extends AppTest {
     @SuppressWarnings("unchecked")
     @Test
     public void homeCardPlaysTheChannel() throws Exception {
-        n.f().a("Channels").a("Two").a(Map.of("views", 5L), SetOptions.c());
+        FirebaseFirestore.f().a("Channels").a("Two").a(Map.of("views", 5L), SetOptions.c());
         start();
         FullScreenPlayer player = watchOnHome("Two").get();
         Intent intent = player.getIntent();
@@ -134,7 +134,7 @@ public class ChannelTest extends AppTest {
         assertEquals("Bad", ((List<Channel>) intent.getSerializableExtra("exo_item_list")).get(2).getTitle());
         waitOpened("two", 1);
         assertEquals("", ((TextView) player.findViewById(R.id.logTxt)).getText().toString());
-        assertEquals(6L, n.f().a("Channels").a("Two").b().b().b().get("views"));
+        assertEquals(6L, FirebaseFirestore.f().a("Channels").a("Two").b().b().b().get("views"));
     }
 
     // Switch channel: the panel moves "Currently Watching" and the stream; hiding the controls closes the panel.

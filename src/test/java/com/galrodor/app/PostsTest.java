@@ -20,8 +20,8 @@ import com.etebarian.meowbottomnavigation.MeowBottomNavigation;
 import com.galrodor.app.activities.MainActivity;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
-import com.google.firebase.firestore.n;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -203,10 +203,10 @@ public class PostsTest extends AppTest {
         Map<String, Object> map = new HashMap<>();
         for (int i = 0; i < pairs.length; i += 2)
             map.put((String) pairs[i], pairs[i + 1]);
-        n.f().a(collection).a(id).a(map, SetOptions.c());
+        FirebaseFirestore.f().a(collection).a(id).a(map, SetOptions.c());
     }
 
     static List<Map<String, Object>> docs(String collection) {
-        return n.f().a(collection).a().b().b().stream().map(d -> d.b()).collect(Collectors.toList());
+        return FirebaseFirestore.f().a(collection).a().b().b().stream().map(d -> d.b()).collect(Collectors.toList());
     }
 }

@@ -29,8 +29,8 @@ import com.galrodor.app.activities.MainActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
-import com.google.firebase.firestore.n;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -227,16 +227,16 @@ public class ProfileTest extends AppTest {
         if (verified)
             auth.verifyEmail(email);
         auth.e();
-        n.f().a("users").a(uid).a(Map.of("fname", "Ann", "lname", "Lee", "isRegularUser", true), SetOptions.c());
+        FirebaseFirestore.f().a("users").a(uid).a(Map.of("fname", "Ann", "lname", "Lee", "isRegularUser", true), SetOptions.c());
         return uid;
     }
 
     private void post(String id, String uid, String text, long time) {
-        n.f().a("posts").a(id).a(Map.of("uid", uid, "description", text, "time", time), SetOptions.c());
+        FirebaseFirestore.f().a("posts").a(id).a(Map.of("uid", uid, "description", text, "time", time), SetOptions.c());
     }
 
     private Map<String, Object> user(String uid) {
-        return n.f().a("users").a(uid).b().b().b();
+        return FirebaseFirestore.f().a("users").a(uid).b().b().b();
     }
 
     private static byte[] bytes(Object fileUrl) throws Exception {

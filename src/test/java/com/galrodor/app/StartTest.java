@@ -23,8 +23,8 @@ import com.firebase.ui.auth.PhoneSignInActivity;
 import com.galrodor.app.activities.AdRoll;
 import com.galrodor.app.activities.MainActivity;
 import com.galrodor.app.activities.Splash;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
-import com.google.firebase.firestore.n;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.time.Duration;
@@ -105,7 +105,7 @@ public class StartTest extends AppTest {
     public void offlineStartSkipsRemoteConfig() {
         FirebaseRemoteConfig.publish(Map.of("isToFetch", "true", "msg", "Watch now",
                 "preRoll", "{\"links\":[{\"url\":\"http://127.0.0.1:9/ad.mp4\"}]}"));
-        n.f().a("liveScore").a("spbo").a(Map.of("0", Map.of("team_a", "Lions ", "team_b", "Tigers", "score", "2-1",
+        FirebaseFirestore.f().a("liveScore").a("spbo").a(Map.of("0", Map.of("team_a", "Lions ", "team_b", "Tigers", "score", "2-1",
                 "league", "Cup", "kickoff_a", "19:00", "kickoff_b", "empty")), SetOptions.c());
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -25,11 +25,10 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.firestore.a0;
-import com.google.firebase.firestore.c0;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
+import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.i_2;
-import com.google.firebase.firestore.n;
-import com.google.firebase.firestore.u;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.gson.Gson;
 import com.galrodor.app.R;
@@ -89,14 +88,14 @@ public class HomeFragment extends Fragment {
      * Registrations for the two realtime listeners. onDetach removes both so their callbacks stop
      * after detachment.
      */
-    private u matchListener, postListener;
+    private ListenerRegistration matchListener, postListener;
 
     // Cloud Firestore instance
-    private final n firestore = n.f();
+    private final FirebaseFirestore firestore = FirebaseFirestore.f();
     private final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
 
     private Map<String, Object> matchData;
-    private a0 postQuery;
+    private Query postQuery;
     /**
      * Paging cursor holding the last document of the most recently loaded page. It stays null
      * until the first page returns at least one post, and loadNextPosts does nothing while it is
@@ -285,7 +284,7 @@ public class HomeFragment extends Fragment {
             matchListener.remove();
         }
 
-        matchListener = n.f().a("liveScore").a("spbo").a((value, e) -> {
+        matchListener = FirebaseFirestore.f().a("liveScore").a("spbo").a((value, e) -> {
 
             if (e != null) {
                 noScoreText.setVisibility(View.VISIBLE);
@@ -352,7 +351,7 @@ public class HomeFragment extends Fragment {
             // not the other breaks paging.
             postQuery = firestore.a(getResources().getString(R.string.posts))
                     .a(getString(R.string.uid), getString(R.string.su))
-                    .a(getResources().getString(R.string.time), a0.a_2.DESCENDING)
+                    .a(getResources().getString(R.string.time), Query.a_2.DESCENDING)
                     .a(lastDocument)
                     .a(5L);
 
@@ -549,7 +548,7 @@ public class HomeFragment extends Fragment {
         // five at a time. The collection and field names come from string resources.
         postQuery = firestore.a(getResources().getString(R.string.posts))
                 .a(getString(R.string.uid), getString(R.string.su))
-                .a(getResources().getString(R.string.time), a0.a_2.DESCENDING)
+                .a(getResources().getString(R.string.time), Query.a_2.DESCENDING)
                 .a(5L);
 
         postQuery.a().addOnCompleteListener(task -> {
@@ -625,7 +624,7 @@ public class HomeFragment extends Fragment {
                         return;
                     }
 
-                    for (com.google.firebase.firestore.c_2 child : value.a()) {
+                    for (com.google.firebase.firestore.DocumentChange child : value.a()) {
 
                         switch (child.b()) {
 

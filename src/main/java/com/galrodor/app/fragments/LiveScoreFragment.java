@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.firestore.n;
-import com.google.firebase.firestore.u;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.gson.Gson;
 import com.galrodor.app.R;
@@ -41,7 +41,7 @@ public class LiveScoreFragment extends Fragment {
 
     private MatchAdapter matchAdapter;
 
-    private u matchListener;
+    private ListenerRegistration matchListener;
 
     /**
      * Next key to read. It starts at 1 and is reset to 1 on every snapshot.
@@ -143,7 +143,7 @@ public class LiveScoreFragment extends Fragment {
             matchListener.remove();
         }
 
-        matchListener = n.f().a("liveScore").a("spbo").a((value, e) -> {
+        matchListener = FirebaseFirestore.f().a("liveScore").a("spbo").a((value, e) -> {
 
                     if (e != null) {
                         emptyText.setVisibility(View.VISIBLE);

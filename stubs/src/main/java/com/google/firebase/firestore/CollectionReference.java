@@ -8,7 +8,7 @@ import java.util.UUID;
 
 public class CollectionReference extends Query {
 
-    CollectionReference(n db, String path) {
+    CollectionReference(FirebaseFirestore db, String path) {
         super(db, path);
     }
 

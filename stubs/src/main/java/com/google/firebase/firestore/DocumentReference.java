@@ -1,4 +1,4 @@
-// Stands in for the Firestore DocumentReference: get, set (merge) and a listener on the store of n.
+// Stands in for the Firestore DocumentReference: get, set (merge) and a listener on the in-memory store.
 package com.google.firebase.firestore;
 
 import c.d.b.d.h.Task;
@@ -7,11 +7,11 @@ import java.util.Map;
 
 public class DocumentReference {
 
-    final n db;
+    final FirebaseFirestore db;
     final String collection;
     final String id;
 
-    DocumentReference(n db, String collection, String id) {
+    DocumentReference(FirebaseFirestore db, String collection, String id) {
         if (id.isEmpty() || id.contains("/")) {
             throw new IllegalArgumentException("Invalid document id: " + id);
         }

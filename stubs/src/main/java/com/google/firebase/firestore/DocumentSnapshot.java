@@ -22,7 +22,7 @@ public class DocumentSnapshot {
     }
 
     public Map<String, Object> b() {
-        return data == null ? null : (Map<String, Object>) n.normalize(data);
+        return data == null ? null : (Map<String, Object>) FirebaseFirestore.normalize(data);
     }
 
     public Boolean b(String field) {

@@ -1,5 +1,6 @@
-// Stands in for the Firestore ListenerRegistration under its real name.
+// Stands in for the Firestore ListenerRegistration (plain interface).
 package com.google.firebase.firestore;
 
-public interface ListenerRegistration extends u {
+public interface ListenerRegistration {
+    void remove();
 }
