@@ -125,7 +125,7 @@ public class ChannelTest extends AppTest {
     @SuppressWarnings("unchecked")
     @Test
     public void homeCardPlaysTheChannel() throws Exception {
-        FirebaseFirestore.f().a("Channels").a("Two").a(Map.of("views", 5L), SetOptions.c());
+        FirebaseFirestore.getInstance().a("Channels").a("Two").a(Map.of("views", 5L), SetOptions.merge());
         start();
         FullScreenPlayer player = watchOnHome("Two").get();
         Intent intent = player.getIntent();
@@ -134,7 +134,7 @@ public class ChannelTest extends AppTest {
         assertEquals("Bad", ((List<Channel>) intent.getSerializableExtra("exo_item_list")).get(2).getTitle());
         waitOpened("two", 1);
         assertEquals("", ((TextView) player.findViewById(R.id.logTxt)).getText().toString());
-        assertEquals(6L, FirebaseFirestore.f().a("Channels").a("Two").b().b().b().get("views"));
+        assertEquals(6L, FirebaseFirestore.getInstance().a("Channels").a("Two").b().b().b().get("views"));
     }
 
     // Switch channel: the panel moves "Currently Watching" and the stream; hiding the controls closes the panel.

@@ -81,7 +81,7 @@ public class HomeTest extends AppTest {
                     "league", "L" + i, "kickoff_a", "20:00", "kickoff_b", end));
             all.add("A" + i);
             if (i == 8)
-                FirebaseFirestore.f().a("liveScore").a("spbo").a(doc, SetOptions.c());
+                FirebaseFirestore.getInstance().a("liveScore").a("spbo").a(doc, SetOptions.merge());
         }
         MainActivity main = AppHost.startApp("+15550103").get();
         View home = main.findViewById(R.id.matchRecycler);
@@ -94,7 +94,7 @@ public class HomeTest extends AppTest {
         View tab = main.findViewById(R.id.genericRecycler);
         await(all.subList(1, 9), () -> texts(tab, R.id.teamA));
         assertFalse(((View) tab.getParent()).findViewById(R.id.noContent).isShown());
-        FirebaseFirestore.f().a("liveScore").a("spbo").a(doc, SetOptions.c());
+        FirebaseFirestore.getInstance().a("liveScore").a("spbo").a(doc, SetOptions.merge());
         await(all.subList(1, 11), () -> texts(tab, R.id.teamA));
         assertEquals(all.subList(0, 10), texts(home, R.id.teamA));
         tab.scrollBy(0, 100000);
@@ -206,11 +206,11 @@ public class HomeTest extends AppTest {
     }
 
     private static void post(String id, String uid, long time, String text) {
-        FirebaseFirestore.f().a("posts").a(id).a(Map.of("uid", uid, "time", time, "description", text), SetOptions.c());
+        FirebaseFirestore.getInstance().a("posts").a(id).a(Map.of("uid", uid, "time", time, "description", text), SetOptions.merge());
     }
 
     private static void set(String collection, String id, String field, Object value) {
-        FirebaseFirestore.f().a(collection).a(id).a(Map.of(field, value), SetOptions.c());
+        FirebaseFirestore.getInstance().a(collection).a(id).a(Map.of(field, value), SetOptions.merge());
     }
 
     private static <T> void await(T expected, Supplier<T> actual) {

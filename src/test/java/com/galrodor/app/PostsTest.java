@@ -203,10 +203,10 @@ public class PostsTest extends AppTest {
         Map<String, Object> map = new HashMap<>();
         for (int i = 0; i < pairs.length; i += 2)
             map.put((String) pairs[i], pairs[i + 1]);
-        FirebaseFirestore.f().a(collection).a(id).a(map, SetOptions.c());
+        FirebaseFirestore.getInstance().a(collection).a(id).a(map, SetOptions.merge());
     }
 
     static List<Map<String, Object>> docs(String collection) {
-        return FirebaseFirestore.f().a(collection).a().b().b().stream().map(d -> d.b()).collect(Collectors.toList());
+        return FirebaseFirestore.getInstance().a(collection).a().b().b().stream().map(d -> d.b()).collect(Collectors.toList());
     }
 }

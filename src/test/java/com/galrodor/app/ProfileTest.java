@@ -227,16 +227,16 @@ public class ProfileTest extends AppTest {
         if (verified)
             auth.verifyEmail(email);
         auth.e();
-        FirebaseFirestore.f().a("users").a(uid).a(Map.of("fname", "Ann", "lname", "Lee", "isRegularUser", true), SetOptions.c());
+        FirebaseFirestore.getInstance().a("users").a(uid).a(Map.of("fname", "Ann", "lname", "Lee", "isRegularUser", true), SetOptions.merge());
         return uid;
     }
 
     private void post(String id, String uid, String text, long time) {
-        FirebaseFirestore.f().a("posts").a(id).a(Map.of("uid", uid, "description", text, "time", time), SetOptions.c());
+        FirebaseFirestore.getInstance().a("posts").a(id).a(Map.of("uid", uid, "description", text, "time", time), SetOptions.merge());
     }
 
     private Map<String, Object> user(String uid) {
-        return FirebaseFirestore.f().a("users").a(uid).b().b().b();
+        return FirebaseFirestore.getInstance().a("users").a(uid).b().b().b();
     }
 
     private static byte[] bytes(Object fileUrl) throws Exception {

@@ -105,8 +105,8 @@ public class StartTest extends AppTest {
     public void offlineStartSkipsRemoteConfig() {
         FirebaseRemoteConfig.publish(Map.of("isToFetch", "true", "msg", "Watch now",
                 "preRoll", "{\"links\":[{\"url\":\"http://127.0.0.1:9/ad.mp4\"}]}"));
-        FirebaseFirestore.f().a("liveScore").a("spbo").a(Map.of("0", Map.of("team_a", "Lions ", "team_b", "Tigers", "score", "2-1",
-                "league", "Cup", "kickoff_a", "19:00", "kickoff_b", "empty")), SetOptions.c());
+        FirebaseFirestore.getInstance().a("liveScore").a("spbo").a(Map.of("0", Map.of("team_a", "Lions ", "team_b", "Tigers", "score", "2-1",
+                "league", "Cup", "kickoff_a", "19:00", "kickoff_b", "empty")), SetOptions.merge());
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Activity splash = splash();

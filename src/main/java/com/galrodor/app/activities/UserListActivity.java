@@ -30,7 +30,7 @@ import java.util.Objects;
  */
 public class UserListActivity extends AppCompatActivity {
 
-    private final FirebaseFirestore firestore = FirebaseFirestore.f();
+    private final FirebaseFirestore firestore = FirebaseFirestore.getInstance();
     private final List<Reaction> reactions = new ArrayList<>();
     private UserListAdapter adapter;
     private i_2 lastDocument;

@@ -44,7 +44,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
      * One Firestore instance per adapter, used to load user documents for rows that have no cached
      * details yet.
      */
-    private final FirebaseFirestore firestore = FirebaseFirestore.f();
+    private final FirebaseFirestore firestore = FirebaseFirestore.getInstance();
 
     private final List<Reaction> reactions;
 
@@ -100,10 +100,10 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                             // MINUTES AGO" becomes "5 minutes ago". An empty time string would
                             // throw here.
                             String lastPosted = time.substring(0, 1).toUpperCase() + time.substring(1).toLowerCase();
-                            holder.bind(reaction.DocumentID, documentSnapshot.c(context.getResources().getString(R.string.fname)) +
-                                            " " + documentSnapshot.c(context.getResources().getString(R.string.lname)),
-                                    lastPosted, documentSnapshot.c(context.getResources().getString(R.string.image)),
-                                    documentSnapshot.c(context.getResources().getString(R.string.thumbnail)),
+                            holder.bind(reaction.DocumentID, documentSnapshot.getString(context.getResources().getString(R.string.fname)) +
+                                            " " + documentSnapshot.getString(context.getResources().getString(R.string.lname)),
+                                    lastPosted, documentSnapshot.getString(context.getResources().getString(R.string.image)),
+                                    documentSnapshot.getString(context.getResources().getString(R.string.thumbnail)),
                                     documentSnapshot.b(context.getResources().getString(R.string.isRegularUser)), at);
                         }
                     })

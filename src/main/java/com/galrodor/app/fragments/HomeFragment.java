@@ -91,7 +91,7 @@ public class HomeFragment extends Fragment {
     private ListenerRegistration matchListener, postListener;
 
     // Cloud Firestore instance
-    private final FirebaseFirestore firestore = FirebaseFirestore.f();
+    private final FirebaseFirestore firestore = FirebaseFirestore.getInstance();
     private final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
 
     private Map<String, Object> matchData;
@@ -284,7 +284,7 @@ public class HomeFragment extends Fragment {
             matchListener.remove();
         }
 
-        matchListener = FirebaseFirestore.f().a("liveScore").a("spbo").a((value, e) -> {
+        matchListener = FirebaseFirestore.getInstance().a("liveScore").a("spbo").a((value, e) -> {
 
             if (e != null) {
                 noScoreText.setVisibility(View.VISIBLE);
@@ -762,7 +762,7 @@ public class HomeFragment extends Fragment {
                             params.putString("item_name", "interstitial_ads");
 
                             FirebaseAnalytics.getInstance(Objects.requireNonNull(getContext()))
-                                    .a("select_content", params);
+                                    .logEvent("select_content", params);
 
                             Answers.getInstance().logCustom(new CustomEvent("Clicked Interstitial Ads")
                                     .putCustomAttribute("Ad Type", "image"));

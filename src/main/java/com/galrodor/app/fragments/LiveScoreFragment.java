@@ -143,7 +143,7 @@ public class LiveScoreFragment extends Fragment {
             matchListener.remove();
         }
 
-        matchListener = FirebaseFirestore.f().a("liveScore").a("spbo").a((value, e) -> {
+        matchListener = FirebaseFirestore.getInstance().a("liveScore").a("spbo").a((value, e) -> {
 
                     if (e != null) {
                         emptyText.setVisibility(View.VISIBLE);

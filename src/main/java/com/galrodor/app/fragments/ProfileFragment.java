@@ -621,7 +621,7 @@ public class ProfileFragment extends Fragment {
 
                                     storage.a(getResources().getString(R.string.thumbnail)).a(time).a(thumb)
 
-                                            .a_6(b -> Objects.requireNonNull(Objects.requireNonNull(b.a()).i()).b()
+                                            .addOnSuccessListener(b -> Objects.requireNonNull(Objects.requireNonNull(b.a()).i()).b()
 
                                                     .addOnSuccessListener(thumbCommand -> saveUserProfile(thumbCommand, command2,
                                                             firstNameInput.getText().toString(), lastNameInput.getText().toString(),
@@ -1127,7 +1127,7 @@ public class ProfileFragment extends Fragment {
             userInfo.put(getString(R.string.image), userImage.toString());
         }
 
-        firestore.a(getString(R.string.users)).a(user.t()).a(userInfo, SetOptions.c())
+        firestore.a(getString(R.string.users)).a(user.t()).a(userInfo, SetOptions.merge())
 
                 .addOnSuccessListener(unused -> {
 
@@ -1317,7 +1317,7 @@ public class ProfileFragment extends Fragment {
 
                     // Runs after either branch. When no number was found, userInfo is empty. The
                     // outcome is only reported as an analytics event.
-                    firestore.a(getString(R.string.users)).a(firebaseAuth.b().t()).a(userInfo, SetOptions.c())
+                    firestore.a(getString(R.string.users)).a(firebaseAuth.b().t()).a(userInfo, SetOptions.merge())
 
                             .addOnSuccessListener(unused -> Answers.getInstance().logCustom(new CustomEvent("Merge with mobile number").putCustomAttribute("status", "success")))
 

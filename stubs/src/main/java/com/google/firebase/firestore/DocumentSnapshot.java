@@ -30,13 +30,9 @@ public class DocumentSnapshot {
         return v instanceof Boolean ? (Boolean) v : null;
     }
 
-    public String c(String field) {
+    public String getString(String field) {
         Object v = data == null ? null : data.get(field);
         return v instanceof String ? (String) v : null;
-    }
-
-    public String getString(String field) {
-        return c(field);
     }
 
     public String d() {

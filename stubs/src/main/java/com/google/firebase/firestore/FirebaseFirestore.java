@@ -27,11 +27,7 @@ public class FirebaseFirestore {
     FirebaseFirestore() {
     }
 
-    public static FirebaseFirestore getInstance() {
-        return f();
-    }
-
-    public static synchronized FirebaseFirestore f() {
+    public static synchronized FirebaseFirestore getInstance() {
         Application app = ActivityThread.currentApplication();
         if (instance == null || owner != app) {
             owner = app;

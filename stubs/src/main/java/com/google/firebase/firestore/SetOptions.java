@@ -9,8 +9,4 @@ public final class SetOptions {
     public static SetOptions merge() {
         return new SetOptions();
     }
-
-    public static SetOptions c() {
-        return merge();
-    }
 }

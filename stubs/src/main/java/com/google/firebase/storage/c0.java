@@ -2,17 +2,11 @@
 package com.google.firebase.storage;
 
 import c.d.b.d.h.Task;
-import c.d.b.d.h.g_2;
 
 public class c0 extends Task<c0.TaskSnapshot> {
 
     c0(TaskSnapshot snapshot, Exception error) {
         super(snapshot, error);
-    }
-
-    public c0 a_6(g_2<? super TaskSnapshot> listener) {
-        addOnSuccessListener(listener);
-        return this;
     }
 
     public static class TaskSnapshot {
