@@ -9,7 +9,7 @@ import b.p.a_2;
 
 import com.appnext.tracking.AppnextTrack;
 import com.crashlytics.android.Crashlytics;
-import com.google.firebase.database.g_2;
+import com.google.firebase.database.FirebaseDatabase;
 import com.kochava.base.Tracker;
 import com.galrodor.app.utils.PresenceManager;
 
@@ -34,7 +34,7 @@ public class ApplicationLife extends Application {
         c_2.a(this, new Crashlytics());
         Crashlytics.log("AppLifeCycle Class");
         f_2.a(true);
-        g_2.c().a(false);
+        FirebaseDatabase.c().a(false);
         PresenceManager.init(getResources().getString(R.string.users), getResources().getString(R.string.presence));
         Tracker.configure(new Tracker.Configuration(getApplicationContext()).setAppGuid("YOUR_KOCHAVA_APP_GUID"));
         AppnextTrack.track(this);

@@ -16,8 +16,8 @@ public class DataSnapshot {
     }
 
     public DataSnapshot a(String path) {
-        List<String> p = g_2.parts(path);
-        return new DataSnapshot(p.isEmpty() ? key : p.get(p.size() - 1), g_2.child(value, p));
+        List<String> p = FirebaseDatabase.parts(path);
+        return new DataSnapshot(p.isEmpty() ? key : p.get(p.size() - 1), FirebaseDatabase.child(value, p));
     }
 
     public boolean b(String path) {

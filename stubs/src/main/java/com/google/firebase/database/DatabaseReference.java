@@ -1,4 +1,4 @@
-// Stands in for the Realtime Database DatabaseReference: a '/' path into the tree of g_2.
+// Stands in for the Realtime Database DatabaseReference: a '/' path into the tree of FirebaseDatabase.
 package com.google.firebase.database;
 
 import c.d.b.d.h.Task;
@@ -7,16 +7,16 @@ import java.util.Map;
 
 public class DatabaseReference {
 
-    private final g_2 db;
+    private final FirebaseDatabase db;
     private final String path;
 
-    DatabaseReference(g_2 db, String path) {
+    DatabaseReference(FirebaseDatabase db, String path) {
         this.db = db;
         this.path = path;
     }
 
     public DatabaseReference a(String child) {
-        return new DatabaseReference(db, String.join("/", g_2.parts(path + "/" + child)));
+        return new DatabaseReference(db, String.join("/", FirebaseDatabase.parts(path + "/" + child)));
     }
 
     public Task<Void> a(Object value) {
