@@ -351,7 +351,7 @@ public class HomeFragment extends Fragment {
             // not the other breaks paging.
             postQuery = firestore.a(getResources().getString(R.string.posts))
                     .a(getString(R.string.uid), getString(R.string.su))
-                    .a(getResources().getString(R.string.time), Query.a_2.DESCENDING)
+                    .a(getResources().getString(R.string.time), Query.Direction.DESCENDING)
                     .a(lastDocument)
                     .a(5L);
 
@@ -548,7 +548,7 @@ public class HomeFragment extends Fragment {
         // five at a time. The collection and field names come from string resources.
         postQuery = firestore.a(getResources().getString(R.string.posts))
                 .a(getString(R.string.uid), getString(R.string.su))
-                .a(getResources().getString(R.string.time), Query.a_2.DESCENDING)
+                .a(getResources().getString(R.string.time), Query.Direction.DESCENDING)
                 .a(5L);
 
         postQuery.a().addOnCompleteListener(task -> {

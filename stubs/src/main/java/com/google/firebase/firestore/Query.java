@@ -10,11 +10,7 @@ import java.util.Map;
 
 public class Query {
 
-    public enum a_2 { DESCENDING }
-
-    public static final class Direction {
-        public static final a_2 DESCENDING = a_2.DESCENDING;
-    }
+    public enum Direction { DESCENDING }
 
     final FirebaseFirestore db;
     final String collection;
@@ -45,10 +41,10 @@ public class Query {
         return q;
     }
 
-    public Query a(String field, a_2 direction) {
+    public Query a(String field, Direction direction) {
         Query q = copy();
         q.orderField = field;
-        q.descending = direction == a_2.DESCENDING;
+        q.descending = direction == Direction.DESCENDING;
         return q;
     }
 
