@@ -274,26 +274,26 @@ public class ProfileFragment extends Fragment {
                 // spinner shows.
                 signInScroll.setVisibility(View.INVISIBLE);
 
-                firebaseAuth.b(signInEmailInput.getText().toString(), signInPasswordInput.getText().toString()).addOnSuccessListener(command -> {
+                firebaseAuth.b(signInEmailInput.getText().toString(), signInPasswordInput.getText().toString()).addOnSuccessListener(result -> {
 
-                    if (command.getUser() != null) {
+                    if (result.getUser() != null) {
 
-                        firestore.a(getString(R.string.users)).a(command.getUser().t()).b()
+                        firestore.a(getString(R.string.users)).a(result.getUser().t()).b()
 
-                                .addOnSuccessListener(users -> {
+                                .addOnSuccessListener(userDocument -> {
 
-                                    if (users != null) {
+                                    if (userDocument != null) {
 
-                                        if (users.a()) {
+                                        if (userDocument.a()) {
 
                                             // requireNonNull throws when the user document has no
                                             // isRegularUser field. When the field is true and the
                                             // second check fails, the user stays on the sign-in
                                             // form and the snackbar asks them to verify the
                                             // account first.
-                                            if (Objects.requireNonNull(users.b(getString(R.string.isRegularUser))) && !command.getUser().a()) {
+                                            if (Objects.requireNonNull(userDocument.b(getString(R.string.isRegularUser))) && !result.getUser().a()) {
 
-                                                command.getUser().G().addOnSuccessListener(another -> {
+                                                result.getUser().G().addOnSuccessListener(sent -> {
 
                                                     firebaseAuth.e();
                                                     Snackbar.make(view, "Email verification was sent. Please verify your account first.", Snackbar.LENGTH_LONG).k();
@@ -443,7 +443,7 @@ public class ProfileFragment extends Fragment {
                 progressBar.setVisibility(View.VISIBLE);
                 signInScroll.setVisibility(View.INVISIBLE);
 
-                firebaseAuth.d(signInEmailInput.getText().toString()).addOnSuccessListener(command -> {
+                firebaseAuth.d(signInEmailInput.getText().toString()).addOnSuccessListener(unused -> {
 
                     progressBar.setVisibility(View.GONE);
                     signInScroll.setVisibility(View.VISIBLE);
@@ -580,7 +580,7 @@ public class ProfileFragment extends Fragment {
                 progressBar.setVisibility(View.VISIBLE);
                 registrationScroll.setVisibility(View.INVISIBLE);
 
-                firebaseAuth.a(emailInput.getText().toString(), passwordInput.getText().toString()).addOnSuccessListener(command -> {
+                firebaseAuth.a(emailInput.getText().toString(), passwordInput.getText().toString()).addOnSuccessListener(result -> {
 
                     // With no image chosen, the profile is saved without image fields.
                     if (ImageUri != null) {
@@ -601,11 +601,11 @@ public class ProfileFragment extends Fragment {
                         // Upload the full image first, then a compressed thumbnail of it.
                         c0 task = storage.a(time).b(ImageUri);
 
-                        task.addOnCompleteListener(command1 -> {
+                        task.addOnCompleteListener(upload -> {
 
-                            if (command1.e()) {
+                            if (upload.e()) {
 
-                                Objects.requireNonNull(Objects.requireNonNull(Objects.requireNonNull(command1.b()).a()).i()).b().addOnSuccessListener(command2 -> {
+                                Objects.requireNonNull(Objects.requireNonNull(Objects.requireNonNull(upload.b()).a()).i()).b().addOnSuccessListener(userImage -> {
 
                                     // decodeFile takes a file system path, so ImageUri must be a
                                     // file URI. decodeFile returns null when the file cannot be
@@ -621,40 +621,40 @@ public class ProfileFragment extends Fragment {
 
                                     storage.a(getResources().getString(R.string.thumbnail)).a(time).a(thumb)
 
-                                            .addOnSuccessListener(b -> Objects.requireNonNull(Objects.requireNonNull(b.a()).i()).b()
+                                            .addOnSuccessListener(thumbnailUpload -> Objects.requireNonNull(Objects.requireNonNull(thumbnailUpload.a()).i()).b()
 
-                                                    .addOnSuccessListener(thumbCommand -> saveUserProfile(thumbCommand, command2,
+                                                    .addOnSuccessListener(thumbnail -> saveUserProfile(thumbnail, userImage,
                                                             firstNameInput.getText().toString(), lastNameInput.getText().toString(),
-                                                            emailInput.getText().toString(), command.getUser(), false))
+                                                            emailInput.getText().toString(), result.getUser(), false))
 
-                                                    .addOnFailureListener(runThis -> {
+                                                    .addOnFailureListener(error -> {
 
-                                                        Snackbar.make(view, "Error : " + runThis.getMessage(), Snackbar.LENGTH_LONG).k();
+                                                        Snackbar.make(view, "Error : " + error.getMessage(), Snackbar.LENGTH_LONG).k();
 
                                                         progressBar.setVisibility(View.GONE);
                                                         registrationScroll.setVisibility(View.VISIBLE);
 
-                                                    }).addOnFailureListener(runThis -> {
+                                                    }).addOnFailureListener(error -> {
 
-                                                Snackbar.make(view, "Error : " + runThis.getMessage(), Snackbar.LENGTH_LONG).k();
+                                                Snackbar.make(view, "Error : " + error.getMessage(), Snackbar.LENGTH_LONG).k();
 
                                                 progressBar.setVisibility(View.GONE);
                                                 registrationScroll.setVisibility(View.VISIBLE);
 
                                             }));
 
-                                }).addOnFailureListener(runThis -> {
+                                }).addOnFailureListener(error -> {
 
-                                    Snackbar.make(view, "Error : " + runThis.getMessage(), Snackbar.LENGTH_LONG).k();
+                                    Snackbar.make(view, "Error : " + error.getMessage(), Snackbar.LENGTH_LONG).k();
 
                                     progressBar.setVisibility(View.GONE);
                                     registrationScroll.setVisibility(View.VISIBLE);
 
                                 });
 
-                            } else if (command1.a() != null) {
+                            } else if (upload.a() != null) {
 
-                                Snackbar.make(view, "Error : " + command1.a().getMessage(), Snackbar.LENGTH_LONG).k();
+                                Snackbar.make(view, "Error : " + upload.a().getMessage(), Snackbar.LENGTH_LONG).k();
 
                                 progressBar.setVisibility(View.GONE);
                                 registrationScroll.setVisibility(View.VISIBLE);
@@ -673,7 +673,7 @@ public class ProfileFragment extends Fragment {
 
                     } else {
                         saveUserProfile(null, null, firstNameInput.getText().toString(),
-                                lastNameInput.getText().toString(), emailInput.getText().toString(), command.getUser(), false);
+                                lastNameInput.getText().toString(), emailInput.getText().toString(), result.getUser(), false);
                     }
 
                 }).addOnFailureListener(e -> {
@@ -889,18 +889,18 @@ public class ProfileFragment extends Fragment {
             Log.wtf("LOOK",firebaseAuth.b().t());
 
             loadingNextPage = true;
-            postQuery.a().addOnCompleteListener(command -> {
+            postQuery.a().addOnCompleteListener(task -> {
                 loadingNextPage = false;
-                if (command.e()) {
+                if (task.e()) {
 
-                    if (command.b() != null && !command.b().isEmpty()) {
+                    if (task.b() != null && !task.b().isEmpty()) {
 
                         // The cursor moves to the last document of each non-empty page. An empty
                         // page leaves it unchanged, so reaching the bottom again repeats the same
                         // query.
-                        lastSnapshot = command.b().b().get(command.b().size() - 1);
+                        lastSnapshot = task.b().b().get(task.b().size() - 1);
 
-                        for (DocumentSnapshot snapshot : command.b()) {
+                        for (DocumentSnapshot snapshot : task.b()) {
 
                             Post post = Objects.requireNonNull(snapshot.a(Post.class)).withId(snapshot.d());
 
@@ -913,7 +913,7 @@ public class ProfileFragment extends Fragment {
                     }
 
                 } else if (!isDetached() && getContext() != null) {
-                    Toast.makeText(getContext(), "Error: " + Objects.requireNonNull(command.a()).getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "Error: " + Objects.requireNonNull(task.a()).getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -958,22 +958,22 @@ public class ProfileFragment extends Fragment {
         postQuery = firestore.a(getResources().getString(R.string.posts)).a(getString(R.string.uid), Objects.requireNonNull(firebaseAuth.b()).t())
                 .a(getResources().getString(R.string.time), Query.Direction.DESCENDING).a(5L);
 
-        postQuery.a().addOnCompleteListener(command -> {
+        postQuery.a().addOnCompleteListener(task -> {
 
-            if (command.e()) {
+            if (task.e()) {
 
-                if (command.b() != null && !command.b().isEmpty()) {
+                if (task.b() != null && !task.b().isEmpty()) {
 
                     // Only the first page replaces posts and sets the paging cursor. lastSnapshot
                     // marks the oldest post shown, so loadMorePosts resumes after it.
                     if (isInitialLoad) {
                         posts.clear();
-                        lastSnapshot = command.b().b().get(command.b().size() - 1);
+                        lastSnapshot = task.b().b().get(task.b().size() - 1);
                     }
 
                     int i = 0;
 
-                    for (DocumentSnapshot snapshot : command.b()) {
+                    for (DocumentSnapshot snapshot : task.b()) {
 
                         Post post = Objects.requireNonNull(snapshot.a(Post.class)).withId(snapshot.d());
 
@@ -984,7 +984,7 @@ public class ProfileFragment extends Fragment {
 
                         // Cleared only after the last document of the page is added, so live ADDED
                         // events stay ignored until the whole page is in the list.
-                        if (i == command.b().size() - 1) {
+                        if (i == task.b().size() - 1) {
                             isInitialLoad = false;
                         }
 
@@ -1011,14 +1011,14 @@ public class ProfileFragment extends Fragment {
         // Watches every post of this user with no order applied. Changes matter for posts already
         // in the list (REMOVED, MODIFIED) or, after the first load, for new ones (ADDED).
         postListener = firestore.a(getResources().getString(R.string.posts)).a(getString(R.string.uid), firebaseAuth.b().t())
-                .a((getSnapshots, e1) -> {
+                .a((snapshots, e) -> {
 
-                    if (e1 != null) {
-                        Log.w(TAG, "ERROR : ", e1);
+                    if (e != null) {
+                        Log.w(TAG, "ERROR : ", e);
                     }
 
-                    if (getSnapshots != null) {
-                        for (DocumentChange change : getSnapshots.a()) {
+                    if (snapshots != null) {
+                        for (DocumentChange change : snapshots.a()) {
 
                             int i;
 
@@ -1026,7 +1026,7 @@ public class ProfileFragment extends Fragment {
 
                                 case ADDED:
 
-                                    if (postListenerStarted && !isInitialLoad && !getSnapshots.c().a()) {
+                                    if (postListenerStarted && !isInitialLoad && !snapshots.c().a()) {
 
                                         Post post = change.a().a(Post.class).withId(change.a().d());
 
@@ -1136,7 +1136,7 @@ public class ProfileFragment extends Fragment {
                     // verify the account.
                     if (!isGoogleSignIn) {
 
-                        user.G().addOnSuccessListener(await -> {
+                        user.G().addOnSuccessListener(sent -> {
 
                             firstNameInput.setText(null);
                             lastNameInput.setText(null);
